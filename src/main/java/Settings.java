@@ -385,6 +385,8 @@ public class Settings {
 				from += 2;
 			}
 		}
+		// Setting the favourites above marks the list changed, yet it holds just what byteData holds.
+		allSaved = true;
 	}
 	public Settings(byte[] data, Panel cp) {
 		this();

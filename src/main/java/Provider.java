@@ -1,3 +1,7 @@
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
 /** 
  * A provider is a name and an index, which channels
  * may refer to, maintained in a settings profile.
@@ -17,7 +21,7 @@ public class Provider implements Comparable<Provider>{
 	
 	/** A provider belongs to a settings, in order to provide a method 
 	 * to determine the number of channels belonging to him.
-	 * Need only be set when created.
+	 * Set when created with a settings, or by addTo.
 	 */
 	private Settings settings = null;
 	
@@ -27,9 +31,9 @@ public class Provider implements Comparable<Provider>{
 	/** true indicates that this provider was updated */
 	public boolean wasUpdated;
 
-	/* only constructible from settings */
-	private Provider() {
-		// Always 16 slots; clone() and getData() index all 16.
+	/* an empty provider, not yet in any settings: ChannelsTransfer fills it by demarshall and addTo */
+	public Provider() {
+		// 16 slots; clone() and getData() index all 16 (demarshall may replace the array).
 		internal = new int[16];
 	}
 
@@ -40,8 +44,8 @@ public class Provider implements Comparable<Provider>{
 	private Provider(Settings settings) {
 		this();
 		this.settings = settings;
-		// The index is whatever the settings assign on registration; every non-private constructor
-		// registers the provider.
+		// The index is whatever the settings assign on registration; every constructor that takes
+		// a settings registers the provider; Provider() leaves that to addTo.
 		this.index = settings.addProvider(this);
 	}
 
@@ -56,11 +60,20 @@ public class Provider implements Comparable<Provider>{
 		// The passed array is kept as is and is read up to 16 entries; it needs 16 entries unless
 		// a zero comes earlier.
 		internal = data;
-		name = "";
-		// Characters up to 31 stay in the internal data but are left out of the name.
-		for (int i=0; i<16 && data[i]!=0; i++)
-			if (data[i] > 31)
-				name += (char)data[i];
+		extractName();
+	}
+
+	/**
+	 * Reads at most 16 slots and stops at the first zero. Values 1..31 are skipped rather than
+	 * ending the name.
+	 */
+	private void extractName() {
+		this.name = "";
+		for (int i = 0; i < 16; i++)
+			if (internal[i] != '\0') {
+				if (internal[i] > 31)
+					this.name += (char)internal[i];
+			} else break;
 	}
 
 	/**
@@ -83,6 +96,26 @@ public class Provider implements Comparable<Provider>{
 			if (internal[i] > 31)
 				name += (char)internal[i];
 	}
+
+	public int addTo(Settings settings) {
+		this.settings = settings;
+		this.index = settings.addProvider(this);
+		return index;
+	}
+	
+	public void marshall(DataOutputStream writeOut) throws IOException {
+		writeOut.writeInt(this.internal.length);
+		for (int i = 0; i < this.internal.length; i++)
+			writeOut.writeInt(this.internal[i]);
+	}
+	
+	public void demarshall(DataInputStream readIn) throws IOException {
+		int len = readIn.readInt();
+		this.internal = new int[len];
+		for (int i = 0; i < len; i++)
+			this.internal[i] = readIn.readInt();
+		this.extractName();
+	}	
 
 	/*
 	 * The following code allows sorting individual lists of providers.
