@@ -319,7 +319,8 @@ public Channel clone() {
 	public int addTo(Settings s) {
 		// settings is linked before adding. s must not be null.
 		settings = s;
-		return s.addChannel(this);
+		index = s.addChannel(this);
+		return index;
 	}
 	
 	public int[] getData() {

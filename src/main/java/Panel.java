@@ -46,7 +46,7 @@ public class Panel {
 
 	private Button numericButton;
 	Settings settings = null;
-	private ChannelTable channelTable;
+	ChannelTable channelTable;
 	private TransponderTable transponderTable;
 	private Shell transponderShell;
 	/** The view: mode 1 TV, 2 radio, 3 both; favList 0 global, 1..9 a favourite list. */

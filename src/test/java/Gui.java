@@ -6,7 +6,10 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
@@ -25,18 +28,23 @@ public class Gui {
 	 * not open yet or the channel tables are being built: opening a window dispatches events too.
 	 */
 	public static void steps(Runnable... steps) {
-		next(steps, 0);
+		next(steps, 0, ++generation);
 	}
 
-	private static void next(final Runnable[] steps, final int i) {
+	/** Steps of an earlier test that failed are dropped. */
+	private static int generation;
+
+	private static void next(final Runnable[] steps, final int i, final int gen) {
 		if (i < steps.length)
 			display.timerExec(150, new Runnable() {
 				public void run() {
+					if (gen != generation)
+						return;
 					if (Panel.panelShell == null || !Panel.panelShell.isVisible() || building()) {
 						display.timerExec(100, this);
 						return;
 					}
-					next(steps, i + 1);
+					next(steps, i + 1, gen);
 					steps[i].run();
 				}
 			});
@@ -102,22 +110,101 @@ public class Gui {
 	/** The channel names in the channel window's tables, table after table. */
 	public static List<String> shownNames() {
 		List<String> names = new ArrayList<String>();
-		collect(Panel.channelShell, names);
+		for (Table t : tables())
+			for (TableItem item : t.getItems())
+				names.add(item.getText(1));
 		return names;
 	}
 
-	private static void collect(Composite parent, List<String> names) {
+
+	/** Chooses the item with this Language text in the channel window's menu bar. */
+	public static void menu(int text) {
+		MenuItem item = item(Panel.channelShell.getMenuBar(), Language.get(text));
+		if (item == null)
+			throw new AssertionError("no menu item " + Language.get(text));
+		if ((item.getStyle() & (SWT.RADIO | SWT.CHECK)) != 0)
+			item.setSelection(item.getStyle() == SWT.RADIO || !item.getSelection());
+		item.notifyListeners(SWT.Selection, new Event());
+	}
+
+	public static MenuItem item(Menu menu, String text) {
+		for (MenuItem item : menu.getItems()) {
+			if (text.equals(item.getText()))
+				return item;
+			MenuItem inner = item.getMenu() == null ? null : item(item.getMenu(), text);
+			if (inner != null)
+				return inner;
+		}
+		return null;
+	}
+
+	/** The channel window's visible tables, in order. */
+	public static List<Table> tables() {
+		List<Table> tables = new ArrayList<Table>();
+		tables(Panel.channelShell, tables);
+		return tables;
+	}
+
+	private static void tables(Composite parent, List<Table> tables) {
 		for (Control c : parent.getChildren()) {
 			if (c instanceof Table && c.isVisible())
-				for (TableItem item : ((Table) c).getItems())
-					names.add(item.getText(1));
+				tables.add((Table) c);
 			else if (c instanceof Composite)
-				collect((Composite) c, names);
+				tables((Composite) c, tables);
+		}
+	}
+
+	/** Selects the rows of these channels in the channel tables, and only those. */
+	public static void select(String... names) {
+		List<String> wanted = java.util.Arrays.asList(names);
+		Table clicked = null;
+		for (Table t : tables()) {
+			t.deselectAll();
+			for (int i = 0; i < t.getItemCount(); i++)
+				if (wanted.contains(t.getItem(i).getText(1))) {
+					t.select(i);
+					clicked = clicked == null ? t : clicked;
+				}
+		}
+		if (clicked != null)
+			clicked.notifyListeners(SWT.Selection, new Event());
+	}
+
+	/** Opens the panel on the file, runs the steps, then closes it without asking. */
+	public static void run(final Panel panel, java.io.File f, Runnable... steps) {
+		Runnable[] all = java.util.Arrays.copyOf(steps, steps.length + 1);
+		all[steps.length] = () -> {
+			if (panel.settings != null)
+				panel.settings.allSaved = true;
+			panel.quit();
+		};
+		steps(all);
+		panel.open(new String[] {f.getPath()});
+	}
+
+	/** Presses a key as the user would, in the channel window. */
+	public static void key(char c) {
+		Event e = new Event();
+		e.character = c;
+		Panel.channelShell.notifyListeners(SWT.KeyDown, e);
+	}
+
+	/** Chooses the entry at index in the first combo box under parent. */
+	public static void combo(Composite parent, int index) {
+		for (Control c : parent.getChildren()) {
+			if (c instanceof org.eclipse.swt.widgets.Combo) {
+				((org.eclipse.swt.widgets.Combo) c).select(index);
+				c.notifyListeners(SWT.Selection, new Event());
+				return;
+			}
+			if (c instanceof Composite)
+				combo((Composite) c, index);
 		}
 	}
 
 	/** Closes whatever a failed test left open. */
 	public static void closeAll() {
+		generation++;
 		for (Shell s : display.getShells())
 			s.dispose();
 	}
