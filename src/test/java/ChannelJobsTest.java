@@ -7,6 +7,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.Text;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -120,5 +126,96 @@ public class ChannelJobsTest {
 		assertEquals(1, again.getChannelAt(1).getFav(1));
 		assertEquals(0, again.getChannelAt(2).getFav(1));
 		assertEquals(2, again.getChannelAt(3).getFav(1));
+	}
+
+	private static void type(String shellTitle, int field, String text) {
+		Gui.widgets(Gui.shell(shellTitle), Text.class).get(field).setText(text);
+	}
+
+	/** Types into the open EditString box and presses Enter. */
+	private static void editString(String text) {
+		Text t = Gui.widgets(Gui.shell(Language.get(89)), Text.class).get(0);
+		t.setText(text);
+		t.notifyListeners(SWT.DefaultSelection, new Event());
+	}
+
+	@Test
+	public void channelEditorEditsCreatesAndRefusesBigPids() {
+		Gui.run(panel, sample, () -> {
+			Gui.select("Bravo");
+			Event enter = new Event();
+			enter.character = SWT.CR;
+			Gui.tables().get(0).notifyListeners(SWT.KeyDown, enter);
+		}, () -> {
+			type(Language.get(5), 0, "Bravo HD");
+			type(Language.get(5), 3, "70000");
+			Gui.press("OK");
+		}, () -> {
+			seen.add(Gui.message());
+			Gui.press("OK");
+		}, () -> {
+			see();
+			seen.add(panel.settings.getChannelAt(1).getService());
+			Gui.click("Delta", 3);
+			Gui.popup(79);
+		}, () -> {
+			type(Language.get(5), 0, "Echo");
+			Gui.press("OK");
+		}, () -> see());
+		assertEquals(Arrays.asList(Language.get(4), names("Alpha", "Bravo HD", "Charlie", "Delta"), 28107,
+				names("Alpha", "Bravo HD", "Charlie", "Echo", "Delta")), seen);
+	}
+
+	@Test
+	public void satelliteAndProviderEditorsRename() {
+		Gui.run(panel, sample, () -> Gui.menu(34), () -> {
+			org.eclipse.swt.widgets.List sats = Gui.widgets(Gui.shell(Language.get(191)),
+					org.eclipse.swt.widgets.List.class).get(0);
+			sats.select(1);
+			sats.notifyListeners(SWT.DefaultSelection, new Event());
+		}, () -> editString("Eutelsat 13E"), () -> Gui.press("OK"), () -> {
+			seen.add(panel.settings.getSatAt(1).getName());
+			seen.add(Gui.tables().get(0).getItem(3).getText(2));
+			Gui.menu(35);
+		}, () -> {
+			Table provs = Gui.widgets(Gui.shell(Language.get(183)), Table.class).get(0);
+			provs.select(0);
+			provs.notifyListeners(SWT.DefaultSelection, new Event());
+		}, () -> editString("Das Erste"), () -> {
+			Table provs = Gui.widgets(Gui.shell(Language.get(183)), Table.class).get(0);
+			Gui.item(provs.getMenu(), Language.get(190)).notifyListeners(SWT.Selection, new Event());
+		}, () -> editString("(unclosed"), () -> {
+			seen.add(Gui.message());
+			Gui.press("OK");
+		}, () -> Gui.press("OK"), () -> {
+			seen.add(panel.settings.getChannelAt(0).getProvider().getName());
+		});
+		assertEquals(Arrays.asList("Eutelsat 13E", "Eutelsat 13E", Language.get(189), "Das Erste"), seen);
+	}
+
+	@Test
+	public void filterShowsOnlyMatchingChannels() {
+		Gui.run(panel, sample, () -> Gui.menu(47), () -> {
+			type(Language.get(47), 0, "^(alpha|delta)$");
+			Gui.press("OK");
+		}, () -> {
+			see();
+			Gui.menu(48);
+			see();
+			seen.add(Gui.widgets(Panel.panelShell, Button.class).stream()
+					.filter(b -> b.getText().equals(Language.get(158))).findFirst().get().getSelection());
+		}, () -> {
+			Gui.key('f');
+			see();
+			Gui.menu(47);
+		}, () -> {
+			type(Language.get(47), 0, "[bad");
+			Gui.press("OK");
+		}, () -> {
+			seen.add(Gui.message());
+			Gui.press("OK");
+		});
+		assertEquals(Arrays.asList(names("Alpha", "Bravo", "Charlie", "Delta"), names("Alpha", "Delta"), true,
+				names("Alpha", "Bravo", "Charlie", "Delta"), Language.get(149) + "Unclosed character class"), seen);
 	}
 }

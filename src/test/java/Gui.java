@@ -202,6 +202,39 @@ public class Gui {
 		}
 	}
 
+	/** The widgets of this type under parent, in the order they were made. */
+	public static <T extends Control> List<T> widgets(Composite parent, Class<T> type) {
+		List<T> found = new ArrayList<T>();
+		for (Control c : parent.getChildren()) {
+			if (type.isInstance(c))
+				found.add(type.cast(c));
+			if (c instanceof Composite)
+				found.addAll(widgets((Composite) c, type));
+		}
+		return found;
+	}
+
+	/** Sends a mouse press of this button to the row of the channel, as a click there would. */
+	public static void click(String name, int button) {
+		for (Table t : tables())
+			for (TableItem item : t.getItems())
+				if (name.equals(item.getText(1))) {
+					Event e = new Event();
+					e.button = button;
+					e.x = item.getBounds(1).x + 2;
+					e.y = item.getBounds(1).y + 2;
+					t.notifyListeners(SWT.MouseDown, e);
+					return;
+				}
+		throw new AssertionError("no row " + name);
+	}
+
+	/** Chooses the item with this Language text in the right-click menu of the first table. */
+	public static void popup(int text) {
+		MenuItem item = item(tables().get(0).getMenu(), Language.get(text));
+		item.notifyListeners(SWT.Selection, new Event());
+	}
+
 	/** Closes whatever a failed test left open. */
 	public static void closeAll() {
 		generation++;
