@@ -1539,10 +1539,10 @@ public class ChannelTable {
 								int idx = table.getItemCount() - 1;
 								if (idx >= 0) {
 									idx = getIndexOfTableItem(table.getItem(idx));
-									pasteBuffer(settings.channels[idx], false);
+									pasteBuffer(filteredAndSorted[idx], false);
 								}
 							} else
-								pasteBuffer(settings.channels[getIndexOfTableItem(it)], true);
+								pasteBuffer(filteredAndSorted[getIndexOfTableItem(it)], true);
 							controlPanel.copyBuffer.pop();
 							return;
 						}

@@ -218,4 +218,120 @@ public class ChannelJobsTest {
 		assertEquals(Arrays.asList(names("Alpha", "Bravo", "Charlie", "Delta"), names("Alpha", "Delta"), true,
 				names("Alpha", "Bravo", "Charlie", "Delta"), Language.get(149) + "Unclosed character class"), seen);
 	}
+
+	@Test
+	public void sortModesOrderTheList() {
+		Gui.run(panel, sample, () -> {
+			panel.settings.getChannelAt(0).setName("Zulu");
+			Gui.menu(51);
+			see();
+			Gui.menu(50);
+			Gui.select("Zulu", "Bravo", "Charlie");
+			Gui.menu(284);
+			see();
+			Gui.menu(285);
+		}, () -> {
+			Table criteria = Gui.widgets(Gui.shell(Language.get(285)), Table.class).get(0);
+			criteria.getItem(0).setChecked(false);
+			criteria.notifyListeners(SWT.Selection, new Event());
+			Gui.press("OK");
+		}, () -> {
+			Gui.menu(51);
+			see();
+			Gui.tables().get(0).getColumn(0).notifyListeners(SWT.Selection, new Event());
+			seen.add(panel.channelTable.unsortedButton.getSelection() || panel.channelTable.sortAlpha.getSelection());
+			seen.add(Channel.sortMode);
+			Panel.sortMode.criteria[0].active = true;
+		});
+		assertEquals(Arrays.asList(names("Bravo", "Charlie", "Delta", "Zulu"), names("Bravo", "Charlie", "Zulu", "Delta"),
+				names("Bravo", "Zulu", "Charlie", "Delta"), false, Channel.SORT_NUMBER), seen);
+	}
+
+	@Test
+	public void selectUndoRedoAndAbout() {
+		Gui.run(panel, sample, () -> {
+			Gui.menu(55);
+			seen.add(panel.selectedList.getItemCount());
+			Gui.select("Alpha");
+			Gui.menu(56);
+			seen.add(Arrays.asList(panel.selectedList.getItems()));
+			Gui.menu(54);
+			seen.add(panel.selectedList.getItemCount());
+			Gui.menu(62);
+			panel.settings.getChannelAt(0).setName("Changed");
+			Gui.select("Bravo");
+			Gui.menu(30);
+			see();
+			Gui.key('z');
+			see();
+			Gui.menu(60);
+			see();
+			Gui.key('y');
+			see();
+			Gui.menu(61);
+			see();
+			Gui.menu(71);
+		}, () -> {
+			seen.add(Gui.message().contains(Language.get(68)));
+			Gui.press("OK");
+		});
+		assertEquals(Arrays.asList(4, names("Bravo", "Charlie", "Delta"), 0, names("Changed", "Charlie", "Delta"),
+				names("Changed", "Bravo", "Charlie", "Delta"), names("Alpha", "Bravo", "Charlie", "Delta"),
+				names("Changed", "Bravo", "Charlie", "Delta"), names("Changed", "Charlie", "Delta"), true), seen);
+	}
+
+	@Test
+	public void columnWidthIsCheckedAndFitInKeepsTheList() {
+		Gui.run(panel, sample, () -> Gui.menu(45), () -> {
+			type(Language.get(234), 0, "30");
+			Gui.press("OK");
+		}, () -> {
+			seen.add(Gui.message());
+			Gui.press("OK");
+		}, () -> {
+			seen.add(ChannelTable.tableWidth);
+			Gui.menu(45);
+		}, () -> {
+			type(Language.get(234), 0, "200");
+			Gui.press("OK");
+		}, () -> {
+			seen.add(ChannelTable.tableWidth);
+			Gui.menu(280);
+			see();
+		});
+		assertEquals(Arrays.asList(Language.get(238), 120, 200, names("Alpha", "Bravo", "Charlie", "Delta")), seen);
+	}
+
+	@Test
+	public void channelsOfAnotherInstanceArriveWithTheirTransponderSatelliteAndProvider() throws Exception {
+		Settings other = SiFiles.empty(3, dir.getRoot());
+		Satellite sat = SiFiles.sat(other, "Hotbird 13E");
+		Transponder tr = SiFiles.transponder(other, sat, 10872, Transponder.VERTICAL, 20);
+		SiFiles.channel(other, "Nordic", Channel.TV, tr, new Provider(other, "Nordic TV"), 501);
+		File otherFile = new File(dir.getRoot(), "other.si");
+		other.writeToFile(otherFile.getPath());
+		Process instance = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+				System.getProperty("java.class.path"), "CopyingInstance", otherFile.getPath()).start();
+		try {
+			java.io.BufferedReader out = new java.io.BufferedReader(
+					new java.io.InputStreamReader(instance.getInputStream()));
+			while (!"copied".equals(out.readLine()))
+				;
+			Gui.run(panel, sample, () -> {
+				Gui.menu(295);
+				seen.add(Arrays.asList(panel.bufferList.getItems()));
+				Gui.menu(281);
+			}, () -> Gui.press("Yes"), () -> {
+				see();
+				Channel nordic = panel.settings.getChannelAt(0);
+				seen.add(nordic.getTransponder().getFreqPol());
+				seen.add(nordic.getTransponder().getSat().getName());
+				seen.add(nordic.getProvider().getName());
+			});
+		} finally {
+			instance.destroy();
+		}
+		assertEquals(Arrays.asList(names("Nordic"), names("Nordic", "Alpha", "Bravo", "Charlie", "Delta"),
+				"10872V", "Hotbird 13E", "Nordic TV"), seen);
+	}
 }
