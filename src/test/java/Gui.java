@@ -79,15 +79,18 @@ public class Gui {
 		return null;
 	}
 
-	/** Presses the button with this text in the newest shell that has one. */
+	/**
+	 * Presses the button with this text in the newest shell that has one; an open message box
+	 * goes first, since it is modal over the others.
+	 */
 	public static void press(String text) {
 		Button found = null;
+		Shell box = shell(Language.get(152)) != null ? shell(Language.get(152)) : shell(Language.get(153));
+		if (box != null)
+			found = find(box, text);
 		for (Shell s : display.getShells())
-			if (!s.isDisposed() && s.isVisible()) {
-				Button b = find(s, text);
-				if (b != null)
-					found = b;
-			}
+			if (box == null && !s.isDisposed() && s.isVisible() && find(s, text) != null)
+				found = find(s, text);
 		if (found == null)
 			throw new AssertionError("no button " + text);
 		found.setSelection(true);
