@@ -638,11 +638,12 @@ public class MergeDialog extends Dialog {
 			}
 		});
 		contextButton.setText(Language.get(124));
+		contextButton.setSelection(keepOldContext);
 
 		satsAreContext = new Button(setGeneralModeGroup, SWT.CHECK);
 		satsAreContext.setText(Language.get(125));
-		// The initial enable states match the default replace mode set above.
-		satsAreContext.setEnabled(false);
+		// The initial enable states match the default replace mode and the context choice above.
+		satsAreContext.setEnabled(keepOldContext);
 
 		// gray out the check boxes 
 		correctTsidButton.setEnabled(false);

@@ -455,7 +455,7 @@ public class Panel {
 					}
 				}
 			});
-			transponderShell.setSize(700, 500);
+			transponderShell.setBounds(channelShell.getBounds().x, channelShell.getBounds().height + 40, 700, 500);
 			buildTransponderTable();
 			transponderShell.open();
 		}

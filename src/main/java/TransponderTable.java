@@ -486,11 +486,13 @@ public class TransponderTable {
 
 	public void updateTransponderList(boolean updateAlsoChannelView) {
 
+		int satIdx = satsCombo.getSelectionIndex();
 		for (int s = 0; s < settings.nbrSats; s++)
 			satsCombo
 					.setItem(s, settings.getSatAt(s).getName());
-		shownSat = settings.getSatAt(
-				satsCombo.getSelectionIndex());
+		// Renaming the items drops the selection on GTK, so it is set again.
+		satsCombo.select(satIdx);
+		shownSat = settings.getSatAt(satIdx);
 		nbrEntries = 0;
 
 		// Step 1, sort out the ones that we want:

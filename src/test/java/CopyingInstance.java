@@ -5,7 +5,6 @@
 public class CopyingInstance {
 
 	public static void main(String[] argv) {
-		MyColors.create(Gui.display);
 		Gui.steps(() -> {
 			Gui.menu(55);
 			Gui.menu(28);

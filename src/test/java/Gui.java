@@ -22,6 +22,11 @@ public class Gui {
 
 	public static final Display display = Display.getDefault();
 
+	static {
+		// as Main does, once the display is there
+		MyColors.create(display);
+	}
+
 	/**
 	 * Schedules the steps, 150 ms apart. Each next step is scheduled before the current one runs,
 	 * so a step may open a modal box and a later step answers it. A step waits while the panel is
