@@ -30,7 +30,7 @@ public class Gui {
 	/**
 	 * Schedules the steps, 150 ms apart. Each next step is scheduled before the current one runs,
 	 * so a step may open a modal box and a later step answers it. A step waits while the panel is
-	 * not open yet or the channel tables are being built: opening a window dispatches events too.
+	 * not open yet, the channel tables are being built or a window is opening.
 	 */
 	public static void steps(Runnable... steps) {
 		next(steps, 0, ++generation);
@@ -55,9 +55,13 @@ public class Gui {
 			});
 	}
 
+	/** The channel tables are being built, or a window is being opened (it dispatches events). */
 	private static boolean building() {
 		for (Shell s : display.getShells())
 			if (!s.isDisposed() && Language.get(76).equals(s.getText()))
+				return true;
+		for (StackTraceElement e : Thread.currentThread().getStackTrace())
+			if (e.getClassName().equals(Shell.class.getName()) && e.getMethodName().equals("open"))
 				return true;
 		return false;
 	}
