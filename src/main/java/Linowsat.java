@@ -597,6 +597,8 @@ public class Linowsat extends Dialog {
 						break;
 
 					tr = new Transponder ();
+					// Until the details below parse, rows belong to no transponder.
+					idxOfNewCurrentTransp = -1;
 					// The dot is dropped from the heading text, so "11.494 GHz" yields 11494 *
 					// 1000 = 11494000.
 					int freq = decode (matcher.group (1)) * 1000;

@@ -1180,6 +1180,9 @@ public class Lyngsat extends Dialog {
 								if(trIdx < 0) {
 									trIdx=settings.addTransponder(tr);
 								}
+								// A page that repeats a known transponder uses the stored one, which
+								// belongs to settings as the channel rows need.
+								tr = settings.getTransponderAt(trIdx);
 							}
 							skipRestOfLine = true;
 						}
