@@ -113,4 +113,35 @@ public class DownloadTest {
 		});
 		assertEquals(Arrays.asList(true, null, Arrays.asList("Alpha", "Bravo", "Charlie", "Delta")), seen);
 	}
+
+	private String page(String name, String... rows) throws IOException {
+		File f = new File(dir.getRoot(), name);
+		java.io.FileWriter w = new java.io.FileWriter(f);
+		w.write("<html><body><table>\n");
+		for (String row : rows)
+			w.write("<tr><td>" + row.replace("|", "</td><td>") + "</td></tr>\n");
+		w.write("</table></body></html>\n");
+		w.close();
+		return f.toURI().toString();
+	}
+
+	@Test
+	public void lyngsatSkipsAnalogTranspondersAndGuessesPackageTransponders() throws IOException {
+		String sat = page("sat.html", "Freq.Tp|Beam|Provider|SID|Video|Audio|ONID-TID",
+				"10714 H|tp 3|Analog||PAL||", "Analog One|x||77|100|101 deu",
+				"11111 V|tp 4|Fast||DVB-S|30000-23|1-5", "Big Rate|x||78||");
+		String pkg = page("pkg.html", "11111 V SR 30000 FEC 2/3|Pkg One|x|nds|79|200|201 eng",
+				"11112 H SR 22000 FEC 3/4|Lost|x||80|300|301 eng", "codes on this package chart");
+		java.io.FileWriter w = new java.io.FileWriter(new File(dir.getRoot(), "rules.ini"));
+		w.write("[Lyngsat]\nsat=S\n[S]\nname=Astra 19.2E\nsize=1\nupdate=1\npkg=P\nurl=" + sat
+				+ "\n[P]\nname=Pkg\nsize=1\nupdate=1\nurl=" + pkg + "\n");
+		w.close();
+		Config.read(new File(dir.getRoot(), "rules.ini").getPath());
+		Gui.run(panel, sample, () -> Gui.menu(23), () -> read("Lyngsat"), () -> Gui.press("OK"),
+				() -> seen.add(channels()));
+		assertEquals(Arrays.asList(Arrays.asList(
+				"Big Rate R Astra 19.2E 11111V SR30000 TS5 SID78 V0 A32767 Fast",
+				"Pkg One TV Astra 19.2E 11111V SR30000 TS5 SID79 enc V32767 A32767 Pkg")), seen);
+		assertEquals("the read size is kept for the next progress bar", "323", Config.get("P", "size")[0]);
+	}
 }
