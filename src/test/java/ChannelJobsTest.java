@@ -334,4 +334,32 @@ public class ChannelJobsTest {
 		assertEquals(Arrays.asList(names("Nordic"), names("Nordic", "Alpha", "Bravo", "Charlie", "Delta"),
 				"10872V", "Hotbird 13E", "Nordic TV"), seen);
 	}
+
+	private static void providerMenu(int text) {
+		Table provs = Gui.widgets(Gui.shell(Language.get(183)), Table.class).get(0);
+		Gui.item(provs.getMenu(), Language.get(text)).notifyListeners(SWT.Selection, new Event());
+	}
+
+	@Test
+	public void providerEditorCombinesGroupsAndRemovesEmptyProviders() {
+		Gui.run(panel, sample, () -> {
+			panel.settings.getChannelAt(1).setProviderIdx(new Provider(panel.settings, "A.R.D.").index);
+			panel.settings.getChannelAt(5).setProviderIdx(new Provider(panel.settings, "R-A-I").index);
+			Gui.menu(35);
+		}, () -> {
+			Table provs = Gui.widgets(Gui.shell(Language.get(183)), Table.class).get(0);
+			provs.select(0);
+			providerMenu(186);
+			seen.add(provs.getSelectionCount());
+			providerMenu(185);
+			providerMenu(187);
+			providerMenu(188);
+			seen.add(provs.getItemCount());
+			Gui.press("OK");
+		}, () -> {
+			for (int i = 0; i < panel.settings.nbrChannels; i++)
+				seen.add(panel.settings.getChannelAt(i).getProvider().getName());
+		});
+		assertEquals(Arrays.asList(2, 2, "A.R.D.", "A.R.D.", "A.R.D.", "R-A-I", "A.R.D.", "R-A-I"), seen);
+	}
 }
