@@ -95,9 +95,10 @@ public class ProviderEditor extends Dialog {
 	 */
 	protected void createContents() {
 		shell = new Shell(getParent(), SWT.RESIZE | SWT.BORDER | SWT.APPLICATION_MODAL | SWT.CLOSE | SWT.TITLE);
+		// Every way of closing ends here once, so the editor count drops once.
 		shell.addDisposeListener(new DisposeListener() {
 			public void widgetDisposed(DisposeEvent e) {
-				disposeEditor();
+				Panel.nbrEditors --;
 			}
 		});
 		shell.setSize(385, 537);
@@ -364,7 +365,6 @@ public class ProviderEditor extends Dialog {
 
 	@SuppressWarnings("static-access")
 	private void disposeEditor() {
-		Panel.nbrEditors --;
 		shell.dispose();
 	}
 

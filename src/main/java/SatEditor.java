@@ -62,9 +62,10 @@ public class SatEditor extends Dialog {
 	 */
 	protected void createContents() {
 		shell = new Shell(getParent(), SWT.RESIZE | SWT.BORDER | SWT.APPLICATION_MODAL | SWT.CLOSE | SWT.TITLE);
+		// Every way of closing ends here once, so the editor count drops once.
 		shell.addDisposeListener(new DisposeListener() {
 			public void widgetDisposed(DisposeEvent e) {
-				disposeEditor();
+				Panel.nbrEditors --;
 			}
 		});
 		shell.setSize(213, 515);
@@ -116,13 +117,12 @@ public class SatEditor extends Dialog {
 	 * Editor initialization: Increment the editor counter.
 	 */
 	private void initEditor() {
-		// Panel.nbrEditors counts open editors and is decremented again in disposeEditor.
+		// Panel.nbrEditors counts open editors and is decremented again when the shell is disposed.
 		Panel.nbrEditors ++;
 	}
 
 	@SuppressWarnings("static-access")
 	private void disposeEditor() {
-		Panel.nbrEditors --;
 		shell.dispose();
 	}
 }

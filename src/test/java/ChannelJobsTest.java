@@ -189,8 +189,9 @@ public class ChannelJobsTest {
 			Gui.press("OK");
 		}, () -> Gui.press("OK"), () -> {
 			seen.add(panel.settings.getChannelAt(0).getProvider().getName());
+			seen.add(Panel.nbrEditors);
 		});
-		assertEquals(Arrays.asList("Eutelsat 13E", "Eutelsat 13E", Language.get(189), "Das Erste"), seen);
+		assertEquals(Arrays.asList("Eutelsat 13E", "Eutelsat 13E", Language.get(189), "Das Erste", 0), seen);
 	}
 
 	@Test
