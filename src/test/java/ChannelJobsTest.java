@@ -363,4 +363,26 @@ public class ChannelJobsTest {
 		});
 		assertEquals(Arrays.asList(2, 2, "A.R.D.", "A.R.D.", "A.R.D.", "R-A-I", "A.R.D.", "R-A-I"), seen);
 	}
+
+	@Test
+	public void pasteBeforeAndAfterAChannelWithAndWithoutCleaningFavourites() {
+		Gui.run(panel, sample, () -> {
+			Gui.select("Alpha");
+			Gui.menu(28);
+			Gui.click("Bravo", 3);
+			Gui.popup(81);
+			see();
+			seen.add(panel.settings.getChannelAt(1).getFav(1));
+			Gui.menu(33);
+			Gui.select("Charlie");
+			Gui.menu(28);
+		}, () -> {
+			Gui.click("Delta", 3);
+			Gui.popup(82);
+			see();
+			seen.add(panel.settings.getChannelAt(5).getFav(1) >= 0);
+		});
+		assertEquals(Arrays.asList(names("Alpha", "Alpha", "Bravo", "Charlie", "Delta"), -1,
+				names("Alpha", "Alpha", "Bravo", "Charlie", "Delta", "Charlie"), true), seen);
+	}
 }
