@@ -131,7 +131,6 @@ public class Panel {
 	public void open(String[] argv) {
 		Display display = Display.getDefault();
 		panelShell = new Shell(display);
-		panelShell.setText(Language.get(36));
 		createContents();
 		channelShell = new Shell(display);
 		primaryShell = channelShell;
@@ -305,8 +304,12 @@ public class Panel {
 		}
 		if (!s.verify() && !ask(Language.get(174)))
 			return;
+		Settings old = settings;
 		loadNewSettings(s, false);
-		channelShell.setText(path);
+		if (settings != old) {
+			panelShell.setText(path);
+			channelShell.setText(path);
+		}
 	}
 
 	/**
