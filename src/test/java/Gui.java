@@ -98,8 +98,10 @@ public class Gui {
 		if (box != null)
 			found = find(box, text);
 		for (Shell s : display.getShells())
-			if (box == null && !s.isDisposed() && s.isVisible() && find(s, text) != null)
-				found = find(s, text);
+			if (box == null && !s.isDisposed() && s.isVisible()) {
+				Button b = find(s, text);
+				found = (b != null) ? b : found;
+			}
 		if (found == null)
 			throw new AssertionError("no button " + text);
 		found.setSelection(true);
@@ -203,15 +205,9 @@ public class Gui {
 
 	/** Chooses the entry at index in the first combo box under parent. */
 	public static void combo(Composite parent, int index) {
-		for (Control c : parent.getChildren()) {
-			if (c instanceof org.eclipse.swt.widgets.Combo) {
-				((org.eclipse.swt.widgets.Combo) c).select(index);
-				c.notifyListeners(SWT.Selection, new Event());
-				return;
-			}
-			if (c instanceof Composite)
-				combo((Composite) c, index);
-		}
+		org.eclipse.swt.widgets.Combo combo = widgets(parent, org.eclipse.swt.widgets.Combo.class).get(0);
+		combo.select(index);
+		combo.notifyListeners(SWT.Selection, new Event());
 	}
 
 	/** The widgets of this type under parent, in the order they were made. */
