@@ -707,6 +707,11 @@ public class Settings {
 		setNbrProviders(nbrProvs);
 
 		from = FAVOFFSET;
+		// Each list is renumbered first, so gaps left by deleted channels are closed.
+		int shownFav = Channel.currentFav;
+		for (Channel.currentFav = 1; Channel.currentFav <= FAVLISTS; Channel.currentFav++)
+			updateFavs();
+		Channel.currentFav = shownFav;
 		int[] favs = new int[FAVLEN];	// max nbr of fav. channels
 		if (debugSave)
 			System.out.println("Catching " + FAVLISTS + " favlists at offset " + from);
@@ -728,8 +733,8 @@ public class Settings {
 					}
 				}
 			}
-			// The TV part of the list ends at the highest TV fav position plus one. Slots past the
-			// total length are written as 0.
+			// The TV part of the list ends at the highest TV fav position plus one, its TV entry
+			// count. Slots past the total length are written as 0.
 			int tvFavs = listLen;
 			setAt(from + PROVSIZE + FAVLEN*2  , tvFavs);
 			for (int i=0; i<radioChannels.length; i++) {

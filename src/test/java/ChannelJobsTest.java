@@ -128,6 +128,21 @@ public class ChannelJobsTest {
 		assertEquals(2, again.getChannelAt(3).getFav(1));
 	}
 
+	@Test
+	public void aDeleteLeavesNoGapInAnotherSavedFavouriteList() {
+		final File out = new File(dir.getRoot(), "gap.si");
+		Gui.run(panel, sample, () -> {
+			Gui.combo(Panel.panelShell, 1);
+			Gui.key('1');
+			Gui.select("Alpha");
+			Gui.menu(30);
+			panel.save(out.getPath());
+		});
+		Settings again = new Settings(out.getPath(), panel);
+		assertEquals(Arrays.asList(-1, 0, -1), Arrays.asList(again.getChannelAt(0).getFav(1),
+				again.getChannelAt(1).getFav(1), again.getChannelAt(2).getFav(1)));
+	}
+
 	private static void type(String shellTitle, int field, String text) {
 		Gui.widgets(Gui.shell(shellTitle), Text.class).get(field).setText(text);
 	}
