@@ -439,10 +439,19 @@ public class MergeDialog extends Dialog {
 		shell.open();
 		shell.layout();
 		Display display = getParent().getDisplay();
+		shell.addListener(SWT.Close, new Listener() {
+			public void handleEvent (Event e) {
+				// ESC closes the shell through its escape traversal: that cancels as Cancel does.
+				newSettings = oldSettings;
+			}
+		});
 		display.addFilter(SWT.KeyDown, new Listener() {
 			public void handleEvent (Event e) {
-				// ESC closes the dialog without touching newSettings.
-				if (e.character == SWT.ESC) shell.dispose();
+				// An ESC that reaches this filter cancels as the Cancel button does.
+				if (e.character == SWT.ESC) {
+					shell.dispose();
+					newSettings = oldSettings;
+				}
 			}
 		});
 		while (!shell.isDisposed()) {

@@ -190,7 +190,7 @@ public class MergeTest {
 	}
 
 	@Test
-	public void aPresetSetsTheBoxesCancelKeepsTheOldListAndUndoRestoresIt() throws IOException {
+	public void aPresetSetsTheBoxesCancelAndEscKeepTheOldListAndUndoRestoresIt() throws IOException {
 		File ini = dir.newFile("merge.ini");
 		FileWriter w = new FileWriter(ini);
 		w.write("[Merge]\naction=plain\naction=update\n[plain]\nname=Plain merge\nreplace=0\n"
@@ -204,12 +204,16 @@ public class MergeTest {
 		}, () -> {
 			seen.add(channels());
 			panel.load(update.getPath());
+		}, () -> dialog().traverse(SWT.TRAVERSE_ESCAPE), () -> {
+			seen.add(channels());
+			panel.load(update.getPath());
 		}, () -> Gui.press("OK"), () -> {
 			seen.add(channels());
 			Gui.key('z');
 			seen.add(channels());
 		});
 		assertEquals(Arrays.asList(Arrays.asList(false, true, true, true, false),
+				Arrays.asList("Alpha", "Bravo", "Charlie", "Delta", "Radio One", "Radio Two"),
 				Arrays.asList("Alpha", "Bravo", "Charlie", "Delta", "Radio One", "Radio Two"),
 				Arrays.asList("Alpha", "Bravo", "Charlie", "Echo"),
 				Arrays.asList("Alpha", "Bravo", "Charlie", "Delta", "Radio One", "Radio Two")), seen);
