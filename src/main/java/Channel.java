@@ -15,13 +15,12 @@ public class Channel implements Comparable<Channel>{
 			return 0;
 		if (sortMode== SORT_NUMBER) {
 			if (sortFavs) {
-				// Channels without the defined FAV are never sorted by numeric value
+				// Channels without the defined FAV are never sorted by numeric value: they come
+				// after the channels of the current FAV and compare equal to each other.
 				if (getFav(currentFav)==-1)
-					return 0;
-				// A channel missing from the current FAV compares equal to every other channel, in
-				// either position.
+					return (o.getFav(currentFav)==-1) ? 0 : 1;
 				if (o.getFav(currentFav)==-1)
-					return 0;
+					return -1;
 				if (getFav(currentFav) <  o.getFav(currentFav))
 					return -1;
 				if (getFav(currentFav) > o.getFav(currentFav))
@@ -207,7 +206,7 @@ public static int stringFormat=FMT_IDX | FMT_MODE;
 		for (int i=0;i<9;i++) favList[i]=readIn.readInt();
 
 		len=readIn.readInt();
-		byte[] dat = new byte[len]; readIn.read(dat);
+		byte[] dat = new byte[len]; readIn.readFully(dat);
 		name=new String(dat);
 
 		myMode=readIn.readInt(); isSelected=readIn.readBoolean(); 
@@ -387,6 +386,9 @@ public Channel clone() {
 		if (settings!=null)
 			if (settings.getVersion()==12)
 				ver_offset=12;
+		if (settings!=null)
+			if (isit != isCiphered())
+				settings.allSaved=false;
 		if (isit)
 			internal[ver_offset]|=1;
 		else
@@ -408,6 +410,9 @@ public Channel clone() {
 		if (settings!=null)
 			if (settings.getVersion()==12)
 				ver_offset=12;
+		if (settings!=null)
+			if (isit != getHD())
+				settings.allSaved=false;
 		if (isit)
 			internal[ver_offset]|=8;
 		else
@@ -429,6 +434,9 @@ public Channel clone() {
 		if (settings!=null)
 			if (settings.getVersion()==12)
 				ver_offset=12;
+		if (settings!=null)
+			if (isit != getSPSC())
+				settings.allSaved=false;
 		if (isit)
 			internal[ver_offset]|=2;
 		else

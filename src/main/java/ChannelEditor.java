@@ -165,8 +165,11 @@ public class ChannelEditor extends Dialog
 		// Combo index 0 is "TV" and maps to mode 1; any other selection maps to mode 2.
 		ch.setMode((tvRadioCombo.getSelectionIndex()==0) ? 1 : 2);
 		
-		ch.setTransponder(availableTransponders[trCombo.getSelectionIndex()]);
-		ch.setProvider(availableProviders[provCombo.getSelectionIndex()]);
+		// Without a chosen transponder or provider the channel keeps its own.
+		if (trCombo.getSelectionIndex() >= 0)
+			ch.setTransponder(availableTransponders[trCombo.getSelectionIndex()]);
+		if (provCombo.getSelectionIndex() >= 0)
+			ch.setProvider(availableProviders[provCombo.getSelectionIndex()]);
 
         if (inserter != null)
         	inserter.insertChannel(ch);

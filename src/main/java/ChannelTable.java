@@ -1049,9 +1049,9 @@ public class ChannelTable {
 		int accessMode = (favList == 0) ? 0 : 1;
 		int count = buff.size();
 		int targetPos = 0;
+		if (count == 0)
+			return;
 		if (target != null) {
-			if (count == 0 || target == null)
-				return;
 			targetPos = target.filterIndex;
 			if (!before)
 				targetPos++;
@@ -1612,7 +1612,7 @@ public class ChannelTable {
 					// move the focus to this table if any table has it
 					for (int t = 0; t < nbrTables; t++) {
 						if (tables[t].isFocusControl()) {
-							table.forceFocus();
+							thisTable.forceFocus();
 							break;
 						}
 					}
@@ -2101,6 +2101,11 @@ public class ChannelTable {
 				return;
 
 		// add global keyboard shortcuts ... (global - i.e. focus may be in the filter field etc.)
+		// Letters and digits act only with Ctrl held; typed without it they reach the focused widget.
+		if ((e.stateMask & SWT.CTRL) == 0 && Character.isLetterOrDigit(e.character)) {
+			target = null;
+			return;
+		}
 		if (e.character == 'c' || e.character == 'C' || e.character == 0x03) // Ctrl+C: copy
 			copySelection();
 		else if (e.character == '0' || e.character == 0x1b) // ESCAPE: Ctrl+0: deselect all

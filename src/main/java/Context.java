@@ -105,11 +105,17 @@ public class Context extends Dialog
   }
 
   /**
-   * Builds the widgets and returns "result". No code in this class assigns "result".
+   * Shows the dialog and returns "result" once it is closed. No code in this class assigns
+   * "result".
    */
   public Object open()
   {
     createContents();
+    shell.open();
+    shell.layout();
+    Display display=getParent().getDisplay();
+    while (!shell.isDisposed())
+      if (!display.readAndDispatch()) display.sleep();
     return result;
   }
 
@@ -261,8 +267,6 @@ public class Context extends Dialog
     HDtimeout=new Combo(othersGroup, SWT.NONE);
     GridData gd_hDtimeout=new GridData(SWT.FILL, SWT.CENTER, true, false);
     HDtimeout.setLayoutData(gd_hDtimeout);
-    timezone.select(26);
-    HDtimeout.select(1);
     // diseqc
     Label diseqcLabel=new Label(othersGroup, 0);
     diseqcLabel.setText("DiSEqC");
@@ -520,6 +524,8 @@ public class Context extends Dialog
     }
     for (int i=0; i<colors.length; i++) color.add(colors[i]);
     for (int i=0; i<timeouts.length; i++) HDtimeout.add(timeouts[i]);
+    timezone.select(26);
+    HDtimeout.select(1);
     for (int i=0; i<diseqcs.length; i++) DiSEqC.add(diseqcs[i]);
     for (int i=0; i<twins.length; i++) Twin.add(twins[i]);
     // The entries are added in order, so each OUI entry's index equals the number its text starts

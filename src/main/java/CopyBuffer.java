@@ -108,8 +108,11 @@ public class CopyBuffer {
 		sats.set(current, new Vector<Satellite>());
 		providers.set(current, new Vector<Provider>());
 		textData.set(current, new StringBuffer());
-		// Clears the clipboard with a single space, since TextTransfer rejects an empty string.
-		clipBoard.setContents(new Object[] { " ", new ChannelsTransfer.DataType() },
+		// Clears the clipboard with a single space, since TextTransfer rejects an empty string, and
+		// with channel data that holds no channels.
+		ChannelsTransfer.DataType data = new ChannelsTransfer.DataType();
+		data.settings = new Settings();
+		clipBoard.setContents(new Object[] { " ", data },
 				new Transfer[] { textTransfer, channelsTransfer });
 		// The list widget mirrors the current buffer, so it is cleared together with it.
 		controlPanel.bufferList.removeAll();
@@ -126,6 +129,9 @@ public class CopyBuffer {
 				text += System.getProperty("line.separator");
 			text += channels[i];
 		}
+		// TextTransfer rejects an empty string, so no channels give a single space.
+		if (text.length() == 0)
+			text = " ";
 		ChannelsTransfer.DataType data = new ChannelsTransfer.DataType();
 		data.settings = new Settings();
 		data.settings.setVersion(settings.getVersion());

@@ -590,6 +590,9 @@ public class Linowsat extends Dialog {
 		boolean channelsFull = false;
 
 		while ((tag = data.nextTag ()) != TAG_NOTAG) {
+			// A heading right after a transponder's last row starts the next transponder.
+			if (state == IN_TRP && tag == TAG_H2)
+				state = START;
 			switch (state) {
 				case START:
 					Matcher matcher = freqPattern.matcher (data.info);
@@ -602,8 +605,8 @@ public class Linowsat extends Dialog {
 					// The dot is dropped from the heading text, so "11.494 GHz" yields 11494 *
 					// 1000 = 11494000.
 					int freq = decode (matcher.group (1)) * 1000;
-					// Only an upper-case 'V' gives polarisation 0. Every other text gives 1.
-					int polarisation = matcher.group (2).charAt (0) == 'V' ? 0:1;
+					// A 'V' in either case gives polarisation 0. Every other text gives 1.
+					int polarisation = Character.toUpperCase (matcher.group (2).charAt (0)) == 'V' ? 0:1;
 					tr.setFreq (freq);
 					tr.setPol (polarisation);
 					// Onid, Symbolrate

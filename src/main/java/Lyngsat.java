@@ -758,8 +758,8 @@ public class Lyngsat extends Dialog {
         tr = new Transponder();
         // The page frequency is multiplied by 1000; for example, "11778" becomes 11778000.
         tr.setFreq(Integer.decode(matcher.group(groupFreq)).intValue() * 1000);
-        // Only an uppercase 'V' maps to 0; any other polarization character maps to 1.
-        tr.setPol( (matcher.group(groupPol).charAt(0) == 'V') ? 0 : 1);
+        // A 'V' in either case maps to 0; any other polarization character maps to 1.
+        tr.setPol( (Character.toUpperCase(matcher.group(groupPol).charAt(0)) == 'V') ? 0 : 1);
         tr.setSatIdx(satIndex);
         return tr;
     }

@@ -331,9 +331,9 @@ public class MergeDialog extends Dialog {
 									}
 								}
 							}
-							// A closing line separates the inserted block from earlier entries,
+							// A closing line separates an inserted block from earlier entries,
 							// and only when such entries follow it.
-							if (MergeDialog.this.log.size()>ix) MergeDialog.this.log.add(ix++, Language.get(142));
+							if (ix>0 && MergeDialog.this.log.size()>ix) MergeDialog.this.log.add(ix++, Language.get(142));
 						}
 					};
 					t.start();
@@ -445,7 +445,7 @@ public class MergeDialog extends Dialog {
 				newSettings = oldSettings;
 			}
 		});
-		display.addFilter(SWT.KeyDown, new Listener() {
+		Listener escape = new Listener() {
 			public void handleEvent (Event e) {
 				// An ESC that reaches this filter cancels as the Cancel button does.
 				if (e.character == SWT.ESC) {
@@ -453,10 +453,12 @@ public class MergeDialog extends Dialog {
 					newSettings = oldSettings;
 				}
 			}
-		});
+		};
+		display.addFilter(SWT.KeyDown, escape);
 		while (!shell.isDisposed()) {
 			if (!display.readAndDispatch()) display.sleep();
 		}
+		display.removeFilter(SWT.KeyDown, escape);
 		return result;
 	}
 

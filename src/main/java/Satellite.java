@@ -60,7 +60,7 @@ public class Satellite {
 		sat.internal = new int[this.internal.length];
 		for (int i = 0; i < this.internal.length; i++)
 			sat.internal[i] = this.internal[i];
-		sat.name = new String(this.name);
+		sat.name = this.name;
 		return sat;
 	}
 

@@ -298,14 +298,15 @@ public class Settings {
 			byte[] newByteData = new byte[other.FILESIZE];
 			// The bytes before the channel block come from the other file, except the 12-byte
 			// count block, which keeps this file's counts. Everything from the channel block on
-			// moves to the other file's channel offset. Between versions 2 and 3 this is a shift
+			// moves to the other file's channel offset, as far as it fits; a save writes those
+			// blocks anew in the other file's layout. Between versions 2 and 3 this is a shift
 			// of 2400 bytes, and the copied 381780 bytes end exactly at the other FILESIZE (17788
 			// to 399568 becomes 20188 to 401968).
 			for (int i=0; i<other.CHANNELOFFSET; i++) // satellites plus blocks before satellites
 				newByteData[i] =
 					(i >= DATAOFFSET && i < SATSOFFSET) ?
 					byteData[i]: other.byteData[i];
-			for (int i=0; i<FILESIZE-CHANNELOFFSET; i++)
+			for (int i=0; i<Math.min(FILESIZE-CHANNELOFFSET, other.FILESIZE-other.CHANNELOFFSET); i++)
 				newByteData[i+other.CHANNELOFFSET] = byteData[i+CHANNELOFFSET];
 			byteData = newByteData;
 
@@ -318,7 +319,7 @@ public class Settings {
 			// byteData.
 			setVersion(other.getVersion());
 			nbrSats = other.nbrSats;
-			satellites = new Satellite[nbrSats];
+			satellites = new Satellite[SATELLITESMAX];
 			for (int s = 0; s < nbrSats; ++s) {
 				satellites[s] = other.satellites[s].clone();
 			}
@@ -856,6 +857,9 @@ public class Settings {
 		sortedChannels = new Vector<Channel>();
 		for (int i=0; i<filteredChannels.size(); i++) {
 			Channel ch = filteredChannels.get(i);
+			// A gap in a fav list stays in the filtered list only.
+			if (ch == null)
+				continue;
 			ch.filterIndex = i;
 			sortedChannels.add(ch);
 		}
@@ -930,9 +934,9 @@ public class Settings {
 			if (filteredChannels.size() > 0) {
 				// after last filtered channel
 				absPos= filteredChannels.get(filteredChannels.size()-1).index + 1;
-				for (int i=nbrChannels-1; i>=absPos; i--) {
-					channels[i+1] = channels[i];
-				}
+			}
+			for (int i=nbrChannels-1; i>=absPos; i--) {
+				channels[i+1] = channels[i];
 			}
 			filteredChannels.add(src);
 			channels[absPos] = src;

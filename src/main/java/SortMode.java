@@ -143,8 +143,15 @@ public class SortMode extends Dialog {
 			if (criteria[crit].key == SortMode.NAME)
 				compare = a.getName().compareToIgnoreCase(b.getName());
 
-			// If either side lacks a satellite, compare stays 0 and the next criterion decides.
-			// The same applies to transponder and provider below.
+			// A channel that lacks the satellite sorts before one that has it; if both lack it,
+			// compare stays 0 and the next criterion decides. The same applies to transponder and
+			// provider below.
+			if (criteria[crit].key == SortMode.SAT && (sa == null) != (sb == null))
+				compare = (sa == null) ? -1 : 1;
+			if (criteria[crit].key == SortMode.TRP && (ta == null) != (tb == null))
+				compare = (ta == null) ? -1 : 1;
+			if (criteria[crit].key == SortMode.PROV && (pa == null) != (pb == null))
+				compare = (pa == null) ? -1 : 1;
 			if (criteria[crit].key == SortMode.SAT && sa != null && sb != null) {
 				if (!criteria[crit].alternative)
 					compare = sa.getName().compareToIgnoreCase(sb.getName());
@@ -325,7 +332,8 @@ public class SortMode extends Dialog {
 					// Taking the source out shifts later rows up by one.
 					if (dstIdx > srcIdx)
 						dstIdx--;
-					if (srcIdx == dstIdx)
+					// Text dragged in from elsewhere has no source row here.
+					if (srcIdx < 0 || srcIdx == dstIdx)
 						return;
 
 					Criterium[] newCriteria = new Criterium[NbrCriteria];

@@ -48,11 +48,16 @@ public class TableWidthDialog extends Dialog {
 		widthDialog.setText(Language.get(234));
 		// Escape closes the dialog without calling readVal, so all three values keep their
 		// previous contents. The filter is added on the default display, so it sees every KeyDown
-		// while it is registered.
-		Display.getDefault().addFilter(SWT.KeyDown, 
-				new Listener() {
+		// while it is registered, and it is removed when the dialog is disposed.
+		final Listener escape=new Listener() {
 			public void handleEvent(Event e) {
 				if (e.character==(char)27) widthDialog.dispose();		
+			}
+		};
+		Display.getDefault().addFilter(SWT.KeyDown, escape);
+		widthDialog.addListener(SWT.Dispose, new Listener() {
+			public void handleEvent(Event e) {
+				Display.getDefault().removeFilter(SWT.KeyDown, escape);
 			}
 		});
 		

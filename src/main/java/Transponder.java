@@ -136,7 +136,7 @@ public class Transponder implements Comparable<Transponder> {
 	public Transponder copyInto(Settings s) {
 		Transponder t = clone();
 		t.settings = s;
-		index = s.addTransponder(t);
+		t.index = s.addTransponder(t);
 		if (s!=null)
 			s.allSaved = false;
 		return t;

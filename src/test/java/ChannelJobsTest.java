@@ -59,6 +59,10 @@ public class ChannelJobsTest {
 			see();
 		}, () -> {
 			Gui.key('4');
+			Event typed = new Event();
+			typed.character = '1';
+			Panel.panelShell.notifyListeners(SWT.KeyDown, typed);
+			seen.add(typed.doit);
 			see();
 			seen.add(panel.channelTable.favsTVItem.getSelection());
 			seen.add(panel.channelTable.allChannelsItem.getSelection());
@@ -71,7 +75,7 @@ public class ChannelJobsTest {
 		});
 		assertEquals(Arrays.asList(names("Radio One", "Radio Two"),
 				names("Alpha", "Bravo", "Charlie", "Delta", "Radio One", "Radio Two"),
-				names("Alpha", "Charlie"), true, false, names(),
+				true, names("Alpha", "Charlie"), true, false, names(),
 				names("Alpha", "Bravo", "Charlie", "Delta")), seen);
 	}
 

@@ -196,10 +196,11 @@ public class Gui {
 		panel.open(new String[] {f.getPath()});
 	}
 
-	/** Presses a key as the user would, in the channel window. */
+	/** Presses Ctrl and a key as the user would, in the channel window. */
 	public static void key(char c) {
 		Event e = new Event();
 		e.character = c;
+		e.stateMask = SWT.CTRL;
 		Panel.channelShell.notifyListeners(SWT.KeyDown, e);
 	}
 
