@@ -293,20 +293,25 @@ public class Settings {
 			if ((other.nbrSats != nbrSats) &&
 				!Panel.ask(Language.get(199)))
 				return;
+			// Only the satellite block may differ in size: version 12 records and blocks are
+			// laid out otherwise, so no context is translated to or from it.
+			if (FILESIZE-CHANNELOFFSET != other.FILESIZE-other.CHANNELOFFSET) {
+				Panel.say(Language.get(198));
+				return;
+			}
 			System.out.println("Filesize " +
 				FILESIZE + ", other: " + other.FILESIZE);
 			byte[] newByteData = new byte[other.FILESIZE];
 			// The bytes before the channel block come from the other file, except the 12-byte
 			// count block, which keeps this file's counts. Everything from the channel block on
-			// moves to the other file's channel offset, as far as it fits; a save writes those
-			// blocks anew in the other file's layout. Between versions 2 and 3 this is a shift
+			// moves to the other file's channel offset. Between versions 2 and 3 this is a shift
 			// of 2400 bytes, and the copied 381780 bytes end exactly at the other FILESIZE (17788
 			// to 399568 becomes 20188 to 401968).
 			for (int i=0; i<other.CHANNELOFFSET; i++) // satellites plus blocks before satellites
 				newByteData[i] =
 					(i >= DATAOFFSET && i < SATSOFFSET) ?
 					byteData[i]: other.byteData[i];
-			for (int i=0; i<Math.min(FILESIZE-CHANNELOFFSET, other.FILESIZE-other.CHANNELOFFSET); i++)
+			for (int i=0; i<FILESIZE-CHANNELOFFSET; i++)
 				newByteData[i+other.CHANNELOFFSET] = byteData[i+CHANNELOFFSET];
 			byteData = newByteData;
 

@@ -161,6 +161,7 @@ public class ChannelJobsTest {
 	@Test
 	public void channelEditorEditsCreatesAndRefusesBigPids() {
 		Gui.run(panel, sample, () -> {
+			SiFiles.sat(panel.settings, "No Transponders");
 			Gui.select("Bravo");
 			Event enter = new Event();
 			enter.character = SWT.CR;
@@ -168,6 +169,7 @@ public class ChannelJobsTest {
 		}, () -> {
 			type(Language.get(5), 0, "Bravo HD");
 			type(Language.get(5), 3, "70000");
+			Gui.combo(Gui.shell(Language.get(5)), 2);
 			Gui.press("OK");
 		}, () -> {
 			seen.add(Gui.message());
@@ -175,14 +177,27 @@ public class ChannelJobsTest {
 		}, () -> {
 			see();
 			seen.add(panel.settings.getChannelAt(1).getService());
+			seen.add(panel.settings.getChannelAt(1).getTransponder().getFreqPol());
 			Gui.click("Delta", 3);
 			Gui.popup(79);
 		}, () -> {
 			type(Language.get(5), 0, "Echo");
 			Gui.press("OK");
 		}, () -> see());
-		assertEquals(Arrays.asList(Language.get(4), names("Alpha", "Bravo HD", "Charlie", "Delta"), 28107,
+		assertEquals(Arrays.asList(Language.get(4), names("Alpha", "Bravo HD", "Charlie", "Delta"), 28107, "11494H",
 				names("Alpha", "Bravo HD", "Charlie", "Echo", "Delta")), seen);
+	}
+
+	@Test
+	public void theContextDialogShowsUntilCancel() {
+		Gui.run(panel, sample, () -> Gui.menu(25), () -> {
+			Shell context = Gui.shell(Language.get(25));
+			seen.add(context != null);
+			for (Button b : Gui.widgets(context, Button.class))
+				if (b.getText().equals(Language.get(17)))
+					b.notifyListeners(SWT.Selection, new Event());
+		}, () -> seen.add(Gui.shell(Language.get(25))));
+		assertEquals(Arrays.asList(true, null), seen);
 	}
 
 	@Test

@@ -117,6 +117,10 @@ public class ChannelRulesTest {
 			Panel.sortMode.criteria[SortMode.TRP].next();
 			assertEquals(Arrays.asList("Charlie", "Bravo", "Delta"), sorted(delta, bravo, charlie));
 			for (SortMode.Criterium c : Panel.sortMode.criteria)
+				c.active = c.key == SortMode.PROV;
+			charlie.setProviderIdx(9);
+			assertEquals("no provider comes first", Arrays.asList("Charlie", "Alpha", "Delta"), sorted(delta, charlie, alpha));
+			for (SortMode.Criterium c : Panel.sortMode.criteria)
 				c.active = c.key == SortMode.HD || c.key == SortMode.FTA;
 			bravo.setHD(true);
 			charlie.setCiphered(true);
@@ -138,5 +142,28 @@ public class ChannelRulesTest {
 		s.removeChannel(charlie, Channel.TV, 1);
 		assertEquals(Arrays.asList(0, 1, -1, 2), Arrays.asList(alpha.getFav(1), bravo.getFav(1), charlie.getFav(1), delta.getFav(1)));
 		assertEquals(6, s.nbrChannels);
+		Channel.sortMode = Channel.SORT_NUMBER;
+		Channel.sortFavs = true;
+		try {
+			assertEquals("channels outside the list come last", Arrays.asList("Alpha", "Bravo", "Charlie"),
+					sorted(bravo, charlie, alpha));
+		} finally {
+			Channel.sortMode = Channel.SORT_UNSORTED;
+			Channel.sortFavs = false;
+		}
+		delta.setFav(1, 4);
+		s.indexChannels(Channel.TV, 1);
+		assertTrue("a gap in the list is skipped", delta == s.getSortedChannel(2));
+	}
+
+	@Test
+	public void aChannelAddedToAnEmptyViewGoesFirstAndMovesTheOthersBack() {
+		s.indexChannels(0, 0);
+		Channel echo = alpha.clone();
+		echo.setName("Echo");
+		s.setChannelFilterIndex(echo, 0);
+		assertEquals(7, s.nbrChannels);
+		assertEquals(Arrays.asList("Echo", "Alpha", "Radio Two"),
+				Arrays.asList(s.getChannelAt(0).getName(), s.getChannelAt(1).getName(), s.getChannelAt(6).getName()));
 	}
 }

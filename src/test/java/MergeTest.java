@@ -115,10 +115,30 @@ public class MergeTest {
 			seen.add(panel.settings.getSatAt(0).getName() + ", " + panel.settings.getSatAt(1).getName());
 			seen.add(channels());
 			seen.add(Gui.shownNames());
+			seen.add(SiFiles.sat(panel.settings, "New").getIndex());
 		});
 		assertEquals(Arrays.asList(Language.get(200) + Language.get(282) + Language.get(201) + Language.get(283)
 				+ Language.get(202), 3, "Astra 19.2E, Hotbird 13E", Arrays.asList("Alpha", "Bravo", "Charlie", "Echo"),
-				Arrays.asList("Alpha", "Bravo", "Charlie", "Echo")), seen);
+				Arrays.asList("Alpha", "Bravo", "Charlie", "Echo"), 2), seen);
+	}
+
+	@Test
+	public void theContextOfAVersion12ListIsNotTranslatedAndTheNewListSavesWhole() throws IOException {
+		final File out = new File(dir.getRoot(), "out.si");
+		Gui.run(panel, SiFiles.sample(12, dir.getRoot(), "v12.si"), load(update), () -> {
+			check(124, true);
+			check(125, true);
+			Gui.press("OK");
+		}, () -> {
+			seen.add(Gui.message());
+			Gui.press("OK");
+		}, () -> {
+			seen.add(panel.settings.getVersion());
+			panel.save(out.getPath());
+		});
+		panel.settings = new Settings(out.getPath(), panel);
+		seen.add(channels());
+		assertEquals(Arrays.asList(Language.get(198), 3, Arrays.asList("Alpha", "Bravo", "Charlie", "Echo")), seen);
 	}
 
 	@Test

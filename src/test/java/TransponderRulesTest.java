@@ -40,6 +40,19 @@ public class TransponderRulesTest {
 	}
 
 	@Test
+	public void aCopyIntoTheListLeavesTheOriginalForItsChannelsOnSave() throws IOException {
+		Settings s = SiFiles.empty(2, dir.getRoot());
+		Satellite a = SiFiles.sat(s, "A");
+		Transponder high = SiFiles.transponder(s, a, 12000, Transponder.HORIZONTAL, 1);
+		SiFiles.transponder(s, a, 11000, Transponder.HORIZONTAL, 2);
+		SiFiles.channel(s, "on high", Channel.TV, high, new Provider(s, "P"), 1);
+		high.copyInto(s);
+		File f = new File(dir.getRoot(), "copied.si");
+		assertTrue(s.writeToFile(f.getPath()));
+		assertEquals("12000H", new Settings(f.getPath(), new Panel()).getChannelAt(0).getTransponder().getFreqPol());
+	}
+
+	@Test
 	public void saveSortsTranspondersKeepsChannelsAndFillsEmptySatellites() throws IOException {
 		Settings s = SiFiles.empty(2, dir.getRoot());
 		Satellite a = SiFiles.sat(s, "A");
