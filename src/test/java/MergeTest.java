@@ -100,17 +100,21 @@ public class MergeTest {
 		return names;
 	}
 
-	@Test
-	public void replaceKeepsTheOldContextAcrossVersions() throws IOException {
-		File v2 = list(2, "v2.si", "Sat A", "Sat B");
-		Gui.run(panel, old, load(v2), () -> {
+	/** Loads f into the start list with the old context and satellites kept, notes the message after. */
+	private void keepingTheContext(File start, File f, Runnable then) {
+		Gui.run(panel, start, load(f), () -> {
 			check(124, true);
 			check(125, true);
 			Gui.press("OK");
 		}, () -> {
 			seen.add(Gui.message());
 			Gui.press("OK");
-		}, () -> {
+		}, then);
+	}
+
+	@Test
+	public void replaceKeepsTheOldContextAcrossVersions() throws IOException {
+		keepingTheContext(old, list(2, "v2.si", "Sat A", "Sat B"), () -> {
 			seen.add(panel.settings.getVersion());
 			seen.add(panel.settings.getSatAt(0).getName() + ", " + panel.settings.getSatAt(1).getName());
 			seen.add(channels());
@@ -125,14 +129,7 @@ public class MergeTest {
 	@Test
 	public void theContextOfAVersion12ListIsNotTranslatedAndTheNewListSavesWhole() throws IOException {
 		final File out = new File(dir.getRoot(), "out.si");
-		Gui.run(panel, SiFiles.sample(12, dir.getRoot(), "v12.si"), load(update), () -> {
-			check(124, true);
-			check(125, true);
-			Gui.press("OK");
-		}, () -> {
-			seen.add(Gui.message());
-			Gui.press("OK");
-		}, () -> {
+		keepingTheContext(SiFiles.sample(12, dir.getRoot(), "v12.si"), update, () -> {
 			seen.add(panel.settings.getVersion());
 			panel.save(out.getPath());
 		});
