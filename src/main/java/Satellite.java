@@ -61,6 +61,7 @@ public class Satellite {
 		for (int i = 0; i < this.internal.length; i++)
 			sat.internal[i] = this.internal[i];
 		sat.name = this.name;
+		sat.index = this.index;
 		return sat;
 	}
 

@@ -114,6 +114,11 @@ public class ChannelRulesTest {
 			name.active = false;
 			// satellite name first: Astra before Hotbird, then transponder 11494 before 12187
 			assertEquals(Arrays.asList("Bravo", "Charlie", "Delta"), sorted(delta, charlie, bravo));
+			Panel.sortMode.criteria[SortMode.SAT].next();
+			Panel.sortMode.criteria[SortMode.SAT].next();
+			Settings undone = new Settings(s);
+			assertEquals("satellite positions stay in a copy, as undo keeps it", Arrays.asList("Alpha", "Delta"),
+					sorted(undone.getChannelAt(3), undone.getChannelAt(0)));
 			Panel.sortMode.criteria[SortMode.TRP].next();
 			assertEquals(Arrays.asList("Charlie", "Bravo", "Delta"), sorted(delta, bravo, charlie));
 			for (SortMode.Criterium c : Panel.sortMode.criteria)
