@@ -1385,8 +1385,7 @@ public class ChannelTable {
 
 	// the "Dsp" column holds the 1-based position in the filtered list
 	private int getIndexOfTableItem(TableItem item) {
-		int idx = (new Integer(item.getText(9))).intValue() - 1;
-		return idx;
+		return Integer.parseInt(item.getText(9)) - 1;
 	}
 
 	/**

@@ -543,8 +543,7 @@ public class Context extends Dialog
   {
     try
     {
-      int val=Integer.decode(s);
-      return val;
+      return Integer.decode(s);
     }
     catch (NumberFormatException e)
     {

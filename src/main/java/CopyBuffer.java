@@ -180,34 +180,34 @@ public class CopyBuffer {
 	 */
 	public void reClone(int pos) {
 		clones.get(current).set(pos,
-				((Channel) clones.get(current).get(pos)).clone());
+				clones.get(current).get(pos).clone());
 		trs.get(current)
 				.set(pos,
-						((Transponder) trs.get(current).get(pos)).clone());
+						trs.get(current).get(pos).clone());
 		sats.get(current).set(pos,
-				((Satellite) sats.get(current).get(pos)).clone());
+				sats.get(current).get(pos).clone());
 		providers.get(current)
 				.set(pos,
-						((Provider) providers.get(current).get(pos)).clone());
+						providers.get(current).get(pos).clone());
 	}
 
 	public Channel getChannel(int pos, int mode) {
 		// Any mode other than CLONE returns the original channel rather than a copy.
 		if (mode == CLONE)
-			return (Channel) clones.get(current).get(pos);
+			return clones.get(current).get(pos);
 		else
-			return (Channel) refs.get(current).get(pos);
+			return refs.get(current).get(pos);
 	}
 
 	public Transponder getTransponder(int pos) {
-		return (Transponder) trs.get(current).get(pos);
+		return trs.get(current).get(pos);
 	}
 
 	public Satellite getSat(int pos) {
-		return (Satellite) sats.get(current).get(pos);
+		return sats.get(current).get(pos);
 	}
 
 	public Provider getProvider(int pos) {
-		return (Provider) providers.get(current).get(pos);
+		return providers.get(current).get(pos);
 	}
 }

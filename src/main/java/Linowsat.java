@@ -274,7 +274,7 @@ public class Linowsat extends Dialog {
 
 		sats = new Sat [satVec.size()];
 		for (int i = 0; i < sats.length; ++i)
-			sats[i] = (Sat) satVec.elementAt (i);
+			sats[i] = satVec.elementAt (i);
 	}
 
 	//-----------------------------------------------------------------------
@@ -527,8 +527,7 @@ public class Linowsat extends Dialog {
 
 	private int decode (String s) {
 		try {
-			int val = Integer.decode (s);
-			return val;
+			return Integer.decode (s);
 		} catch (NumberFormatException nfe) {
 			return 0;
 		}

@@ -603,7 +603,7 @@ public class Settings {
 	private int[] copyBlockFrom(byte[] data, int from, int len) {
 		int[] block = new int[len];
 		for (int i=0; i<len; i++)
-			block[i] = (int)((int)data[from + i] & 0xFF);	// getbyte
+			block[i] = data[from + i] & 0xFF;	// getbyte
 		return block;
 	}
 	private void copyBlockInto(byte[] dst, int[] src, int from) {
@@ -1412,12 +1412,10 @@ public class Settings {
 		// reads and returns len bits starting at from at offset
 		int i;
 		int mask = 0;
-		int result;
 		for (i=from; i<from + len; i++)
 			mask |= 1 << i;
 		// Bit field read: from=2 and len=3 give mask 0b11100 and return bits 2..4 of the byte.
-		result = (int)((int)byteData[offset] & mask) >> from;	//getbyte
-		return result;
+		return (byteData[offset] & mask) >> from;	//getbyte
 	}
 	private void setAt(int offset, int from, int len, int id) {
 		int i;
@@ -1439,7 +1437,7 @@ public class Settings {
 	}
 	private int getAt(int offset) {
 		// reads a 16 bit little endian value
-		return ((int)(byteData[offset + 1] & 0xFF) << 8) | (int)(byteData[offset] & 0xFF);	// getbyte
+		return ((byteData[offset + 1] & 0xFF) << 8) | (byteData[offset] & 0xFF);	// getbyte
 	}
 	private void setAt(int offset, int id) {
 		// Values outside 0..65535 are reported and not written. Any changed byte clears allSaved.

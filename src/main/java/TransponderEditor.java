@@ -106,8 +106,7 @@ public class TransponderEditor extends Dialog {
 	 */
 	private int decode(String s) {
 		try {
-			int val = Integer.decode(s).intValue();
-			return val;
+			return Integer.decode(s);
 		} catch (NumberFormatException e) {
 			return 0;
 		}

@@ -520,7 +520,7 @@ public class TransponderTable {
 		shown = new Transponder[nbrEntries];
 		channelsOfTransponders = new Channel[nbrEntries][];
 		for (int i = 0; i < nbrEntries; i++) {
-			Transponder tr = (Transponder) list.get(i);
+			Transponder tr = list.get(i);
 			shown[i] = tr;
 			Vector<Channel> chans = new Vector<Channel>();
 			for (int c = 0; c < settings.nbrChannels; c++) {
@@ -530,7 +530,7 @@ public class TransponderTable {
 			}
 			channelsOfTransponders[i] = new Channel[chans.size()];
 			for (int c = 0; c < chans.size(); c++)
-				channelsOfTransponders[i][c] = (Channel) chans.get(c);
+				channelsOfTransponders[i][c] = chans.get(c);
 		}
 
 		updateTransponderTable();
@@ -549,7 +549,7 @@ public class TransponderTable {
 		boolean nextIsRed = false;
 
 		for (int i = 0; i < nbrEntries; i++) {
-			Transponder tr = (Transponder) shown[i];
+			Transponder tr = shown[i];
 			item = new TableItem(transTable, SWT.NONE);
 			if (channelsOfTransponders[i].length > 0)
 				item.setBackground(MyColors.colTransUsed);
