@@ -88,8 +88,8 @@ public static int stringFormat=FMT_IDX | FMT_MODE;
 
 	public Channel() {
 		// Every entry holds one byte of the raw record, 0..255.
-		internal=new int[32]; 
-		favList=new int[9]; // favList[0] is FAV1, favList[8] is FAV9
+		internal=new int[Settings.CHANNELSIZE]; 
+		favList=new int[Settings.FAVLISTS]; // favList[0] is FAV1, favList[8] is FAV9
 		
 		setMode(TV);
 		name=new String();
@@ -177,7 +177,7 @@ public static int stringFormat=FMT_IDX | FMT_MODE;
 	
 	public void removeFavs(){
 		// A slot value of 0 means the channel is not in that favourite list.
-		favList=new int[9];
+		favList=new int[Settings.FAVLISTS];
 	}
 	
 	/**
@@ -187,7 +187,7 @@ public static int stringFormat=FMT_IDX | FMT_MODE;
 	public void marshall(DataOutputStream writeOut) throws IOException{
 		writeOut.writeInt(internal.length);
 		for (int i=0;i<internal.length;i++) writeOut.writeInt(internal[i]);
-		for (int i=0;i<9;i++) writeOut.writeInt(favList[i]);
+		for (int i=0;i<Settings.FAVLISTS;i++) writeOut.writeInt(favList[i]);
 		
 		// The name uses the platform default charset, the same one demarshall decodes with.
 		byte[] buffer = name.getBytes();
@@ -203,7 +203,7 @@ public static int stringFormat=FMT_IDX | FMT_MODE;
 		internal = new int[len];
 		for (int i=0;i<len;i++) internal[i]=readIn.readInt();
 		// favList already has nine slots from the constructor.
-		for (int i=0;i<9;i++) favList[i]=readIn.readInt();
+		for (int i=0;i<Settings.FAVLISTS;i++) favList[i]=readIn.readInt();
 
 		len=readIn.readInt();
 		byte[] dat = new byte[len]; readIn.readFully(dat);
@@ -218,10 +218,10 @@ public Channel clone() {
 	// The copy has no settings link. Its setters never clear allSaved, and its flag and name
 	// offsets use the non-V12 layout. Only 32 record entries are copied.
 	Channel c = new Channel();
-	for (int i=0;i<32;i++) 
+	for (int i=0;i<Settings.CHANNELSIZE;i++) 
 		c.internal[i]=internal[i];
 
-	for (int i=0;i<9;i++) 
+	for (int i=0;i<Settings.FAVLISTS;i++) 
 		c.favList[i]=this.favList[i];
 
 	c.name=new String(name);
@@ -324,8 +324,8 @@ public Channel clone() {
 	
 	public int[] getData() {
 		// Returns a copy of the first 32 entries, so changes to it do not reach the channel.
-		int[] data=new int[32];
-		for (int i=0;i<32;i++)
+		int[] data=new int[Settings.CHANNELSIZE];
+		for (int i=0;i<Settings.CHANNELSIZE;i++)
 			data[i]=internal[i];
 		return data;
 	}
@@ -466,13 +466,13 @@ public Channel clone() {
 	}
 	
 	public int getFav(int fav) {
-		if ((fav>0)&&(fav<=9)) 
+		if ((fav>0)&&(fav<=Settings.FAVLISTS)) 
 			return favList[fav-1]-1;
 		return -1;
 	}
 	public void setFav(int fav, int chan) {
 		// chan -1 removes the channel from the list. Values below -1 are ignored.
-		if ((fav>0)&&(fav<=9)&&(chan>=-1)) {
+		if ((fav>0)&&(fav<=Settings.FAVLISTS)&&(chan>=-1)) {
 			chan++;
 			if (settings!=null) 
 				if (favList[fav-1]!=chan)

@@ -153,9 +153,9 @@ public class ChannelEditor extends Dialog
     		} catch (Exception e) { }		    
 		} else {
 		    // Without SPSC the typed PIDs are ignored and all three are set to 32767.
-		    ch.setPCR(32767);
-		    ch.setVPID(32767);
-		    ch.setAPID(32767);
+		    ch.setPCR(Channel.AUTOPID);
+		    ch.setVPID(Channel.AUTOPID);
+		    ch.setAPID(Channel.AUTOPID);
 		}
 		
 

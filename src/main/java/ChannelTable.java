@@ -706,7 +706,7 @@ public class ChannelTable {
 		// ...and arrange tables inside them
 		rearrange();
 		// Fixed capacity. Positions at 10000 or beyond do not fit.
-		filteredAndSorted = new Channel[10000];
+		filteredAndSorted = new Channel[Settings.CHANNELSMAX];
 		tables = new Table[maxTables];
 		allocatedTables = 0;
 		nbrTables = 0;
@@ -764,7 +764,7 @@ public class ChannelTable {
 			entriesPerTable = 1;
 		// Example: 24 rows per table gives 10000 / 24 + 1 = 417 tables, enough to hold all 10000
 		// positions.
-		maxTables = 10000 / entriesPerTable + 1;
+		maxTables = Settings.CHANNELSMAX / entriesPerTable + 1;
 		// nbrTables is 0 at this point, so the width collapses until createTables() sets it again.
 		sc.setMinSize(nbrTables * tableWidth, entriesPerTable * tableItemHeight);
 		child.layout();

@@ -715,9 +715,9 @@ public class Linowsat extends Dialog {
 							channel.setAPID(aPid);
 						}
 						else{
-			 				channel.setVPID(32767);
-			 				channel.setPCR(32767);
-				            channel.setAPID(32767);
+			 				channel.setVPID(Channel.AUTOPID);
+			 				channel.setPCR(Channel.AUTOPID);
+				            channel.setAPID(Channel.AUTOPID);
 						}
 						channel.setTrpIdx (idxOfNewCurrentTransp);
 

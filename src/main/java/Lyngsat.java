@@ -996,7 +996,7 @@ public class Lyngsat extends Dialog {
                         		// is stored in their place.
                         		channel.setSPSC( Panel.SPSCUpdate );
                         		if( ! Panel.SPSCUpdate )
-                            		channel.setPCR( 32767 );
+                            		channel.setPCR( Channel.AUTOPID );
 								if( debug ) {
 									System.out.println("----------------------------");
 									System.out.println("  Channelname: <"+data.info+">");
@@ -1086,7 +1086,7 @@ public class Lyngsat extends Dialog {
 	                         	if( Panel.SPSCUpdate )
     	                               channel.setAPID( decode(matcher.group(channelAPID)) );
         	                    else
-            	                   channel.setAPID( 32767 );
+            	                   channel.setAPID( Channel.AUTOPID );
                 	            channel.setMode( 2 ); // radio
 								//That should be it for a radio channel
 	                            skipRestOfLine = true;
@@ -1104,7 +1104,7 @@ public class Lyngsat extends Dialog {
                 				if( Panel.SPSCUpdate )
                             		channel.setVPID( vpid );
                 				else
-                            		channel.setVPID( 32767 );
+                            		channel.setVPID( Channel.AUTOPID );
 							}
 						}
 						if(state == TRANSPONDER) {
@@ -1136,12 +1136,12 @@ public class Lyngsat extends Dialog {
 	                         	if( Panel.SPSCUpdate )
     	                               channel.setAPID( decode(matcher.group(channelAPID)) );
         	                    else
-            	                   channel.setAPID( 32767 );
+            	                   channel.setAPID( Channel.AUTOPID );
     	                    } else {
 								if( Panel.SPSCUpdate )
 									channel.setAPID( 0 );
 								else
-									channel.setAPID( 32767 );
+									channel.setAPID( Channel.AUTOPID );
 								if(debug)
 									System.out.println("  ==> PROBLEM: no APID given... maybe it's a radio channel?");
 							}

@@ -269,7 +269,7 @@ public class MergeDialog extends Dialog {
 								// The distance checked here is the one left in newSettings.dist by
 								// the findNearest call above; below 1000 the old channel is
 								// updated directly.
-								if (newSettings.dist<1000) {
+								if (newSettings.dist<Channel.MAXDIST) {
 								    // Read before updateChannel, so copies are marked only the
 								    // first time this new channel is used.
 								    wu = nearest.wasUpdated;

@@ -6,7 +6,7 @@ public class Satellite {
 	/**
 	 * Layout used here: slots 4..19 hold the name, and slots 20..21 hold the transponder count.
 	 */
-	private int []internal = new int[48];
+	private int []internal = new int[Settings.SATSIZEMAX];
 	private int index;
 	private String name;
 	public boolean wasUpdated;

@@ -1379,7 +1379,7 @@ public class Settings {
 	public Channel findNearest(Channel orig, int from, int len) {
 		if (len > nbrChannels)
 			len = nbrChannels;
-		dist = 1000;
+		dist = Channel.MAXDIST;
 		nameDist = 0;
 		Channel minChannel = null;
 		// Stops at the first exact match (distance 0). If no channel with a transponder beat the
@@ -1394,8 +1394,8 @@ public class Settings {
 				}
 			}
 		}
-		if (dist == 1000) {
-			nameDist = 1000;
+		if (dist == Channel.MAXDIST) {
+			nameDist = Channel.MAXDIST;
 			for (int i=0; nameDist != 0 && i<len; i++) {
 				if (channels[i].getTrpIdx() >= 0) {
 					int distN = orig.nameDistance(channels[i], dist);

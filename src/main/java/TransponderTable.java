@@ -84,7 +84,7 @@ public class TransponderTable {
 		transponderShell = sh;
 		settings = s;
 		controlPanel = p;
-		shown = new Transponder[3000];
+		shown = new Transponder[Settings.TRANSPONDERSMAX];
 
 		GridLayout gridLayout = new GridLayout();
 		gridLayout.numColumns = 2;
