@@ -52,7 +52,7 @@ public class Context extends Dialog
   private Combo audioout;
   private Combo videoout;
   private Combo letterbox;
-  private Combo m169;
+  private Combo aspectRatio;
   private Combo subtitles;
   private Combo menuLang;
   private Combo maxFav;
@@ -179,15 +179,15 @@ public class Context extends Dialog
     videoGroup.setLayout(new GridLayout());
     // Editable combos here accept typed text as well as list picks. That is why userSelection
     // falls back to parsing the text when nothing is selected.
-    m169=new Combo(videoGroup, SWT.NONE);
-    GridData gd_m169=new GridData(SWT.FILL, SWT.CENTER, true, false);
-    m169.setLayoutData(gd_m169);
+    aspectRatio=new Combo(videoGroup, SWT.NONE);
+    GridData gd_aspectRatio=new GridData(SWT.FILL, SWT.CENTER, true, false);
+    aspectRatio.setLayoutData(gd_aspectRatio);
     letterbox=new Combo(videoGroup, SWT.NONE);
     GridData gd_letterbox=new GridData(SWT.FILL, SWT.CENTER, true, false);
     letterbox.setLayoutData(gd_letterbox);
-    m169.add("4:3");
-    m169.add("16:9");
-    m169.select(0);
+    aspectRatio.add("4:3");
+    aspectRatio.add("16:9");
+    aspectRatio.select(0);
     letterbox.add("Letterbox");
     letterbox.add("Pillarbox/Pan&Scan");
     letterbox.add("Zentrum");
