@@ -55,10 +55,15 @@ public class Gui {
 			});
 	}
 
-	/** The channel tables are being built, or a window is being opened (it dispatches events). */
+	/**
+	 * The channel tables are being built, a download runs with no message box to answer, or a
+	 * window is being opened (it dispatches events).
+	 */
 	private static boolean building() {
 		for (Shell s : display.getShells())
-			if (!s.isDisposed() && Language.get(76).equals(s.getText()))
+			if (!s.isDisposed() && (Language.get(76).equals(s.getText())
+					|| Language.get(99).equals(s.getText()) && shell(Language.get(152)) == null
+							&& shell(Language.get(153)) == null))
 				return true;
 		for (StackTraceElement e : Thread.currentThread().getStackTrace())
 			if (e.getClassName().equals(Shell.class.getName()) && e.getMethodName().equals("open"))
