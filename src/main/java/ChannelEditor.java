@@ -517,7 +517,7 @@ public class ChannelEditor extends Dialog
 				ok();
 			}
 		});
-		okButton.setLayoutData(new GridData(52, -1));
+		okButton.setLayoutData(new GridData(52, SWT.DEFAULT));
 		okButton.setText("OK");
 		// Pressing Enter in the dialog triggers ok().
 		shell.setDefaultButton(okButton);

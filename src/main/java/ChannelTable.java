@@ -1306,20 +1306,20 @@ public class ChannelTable {
 		}
 
 		// progress dialog
-		Shell shell2 = null;
+		Shell progressShell = null;
 		// The modal progress dialog appears only for full rebuilds or while the tables are not
 		// visible.
 		if (forceNewTables || channelComp == null || channelComp.isDisposed() || !channelComp.isVisible()) {
-			shell2 = new Shell(Panel.channelShell, SWT.TITLE | SWT.APPLICATION_MODAL | SWT.BORDER);
-			shell2.setLayout(new GridLayout());
-			shell2.setText(Language.get(76));
-			progressBar = new ProgressBar(shell2, SWT.HORIZONTAL | SWT.SMOOTH);
+			progressShell = new Shell(Panel.channelShell, SWT.TITLE | SWT.APPLICATION_MODAL | SWT.BORDER);
+			progressShell.setLayout(new GridLayout());
+			progressShell.setText(Language.get(76));
+			progressBar = new ProgressBar(progressShell, SWT.HORIZONTAL | SWT.SMOOTH);
 			progressBar.setBounds(5, 5, 234, 18);
 			progressBar.setMaximum(nbrFiltered);
 			progressBar.setSelection(0);
-			shell2.setSize(shell2.computeSize(-1, -1));
-			shell2.open();
-			shell2.layout();
+			progressShell.setSize(progressShell.computeSize(SWT.DEFAULT, SWT.DEFAULT));
+			progressShell.open();
+			progressShell.layout();
 		 }
 
 		// create all tables of the desired mode
@@ -1379,8 +1379,8 @@ public class ChannelTable {
 			controlPanel.updateTransponderTable();
 
 		// - clean up
-		if (shell2 != null)
-			shell2.dispose();
+		if (progressShell != null)
+			progressShell.dispose();
 	}
 
 	// the "Dsp" column holds the 1-based position in the filtered list

@@ -142,7 +142,7 @@ public class Context extends Dialog
     TabFolder tabFolder=new TabFolder(shell, SWT.NONE);
     tabFolder.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, true, true));
     // general tab
-    TabItem generalTabItem=new TabItem(tabFolder, 0);
+    TabItem generalTabItem=new TabItem(tabFolder, SWT.NONE);
     generalTabItem.setText(Language.get(106));
     Composite generalComp=new Composite(tabFolder, SWT.NONE);
     GridLayout generalLayout=new GridLayout();
@@ -152,7 +152,7 @@ public class Context extends Dialog
     generalComp.setLayout(generalLayout);
     generalTabItem.setControl(generalComp);
     // pin
-    Group pinGroup=new Group(generalComp, 0);
+    Group pinGroup=new Group(generalComp, SWT.NONE);
     pinGroup.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
     pinGroup.setText("PIN");
     pinGroup.setLayout(new GridLayout());
@@ -163,7 +163,7 @@ public class Context extends Dialog
     lockButton.setText("Lock device");
     lockButton.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, false, false));
     // number of fav lists group
-    Group favListGroup=new Group(generalComp, 0);
+    Group favListGroup=new Group(generalComp, SWT.NONE);
     favListGroup.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
     favListGroup.setText("Number of fav lists");
     favListGroup.setLayout(new GridLayout());
@@ -173,7 +173,7 @@ public class Context extends Dialog
     maxFav.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, false, false));
     maxFav.select(0);
     // aspect ratio group
-    Group videoGroup=new Group(generalComp, 0);
+    Group videoGroup=new Group(generalComp, SWT.NONE);
     videoGroup.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
     videoGroup.setText("Aspect ratio");
     videoGroup.setLayout(new GridLayout());
@@ -193,7 +193,7 @@ public class Context extends Dialog
     letterbox.add("Zentrum");
     letterbox.select(0);
     // menu language
-    Group menuLanguageGroup=new Group(generalComp, 0);
+    Group menuLanguageGroup=new Group(generalComp, SWT.NONE);
     menuLanguageGroup.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
     menuLanguageGroup.setText("Menu language");
     menuLanguageGroup.setLayout(new GridLayout());
@@ -202,7 +202,7 @@ public class Context extends Dialog
     menuLang.setLayoutData(gd_menuLang);
     menuLang.select(0);
     // subtitles language
-    Group subtitlesGroup=new Group(generalComp, 0);
+    Group subtitlesGroup=new Group(generalComp, SWT.NONE);
     subtitlesGroup.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
     subtitlesGroup.setText("Subtitles");
     subtitlesGroup.setLayout(new GridLayout());
@@ -212,7 +212,7 @@ public class Context extends Dialog
     subtitles.add("Off");
     subtitles.select(0);
     // video output mode
-    Group outputGroup=new Group(generalComp, 0);
+    Group outputGroup=new Group(generalComp, SWT.NONE);
     outputGroup.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
     outputGroup.setText("Video mode");
     outputGroup.setLayout(new GridLayout());
@@ -225,25 +225,25 @@ public class Context extends Dialog
     videoout.add("YUV");
     videoout.select(0);
     // OSD
-    Group blendlevelGroup=new Group(generalComp, 0);
+    Group blendlevelGroup=new Group(generalComp, SWT.NONE);
     blendlevelGroup.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
     GridLayout blendLevelLayout=new GridLayout();
     blendLevelLayout.numColumns=2;
     blendlevelGroup.setLayout(blendLevelLayout);
     blendlevelGroup.setText("OSD");
-    Label blendLevelLabel=new Label(blendlevelGroup, 0);
+    Label blendLevelLabel=new Label(blendlevelGroup, SWT.NONE);
     blendLevelLabel.setText("Transparency (%)");
     blendLevel=new Text(blendlevelGroup, SWT.BORDER);
     blendLevel.setText("100");
     GridData gd_blendLevel=new GridData(SWT.FILL, SWT.CENTER, true, false);
     blendLevel.setLayoutData(gd_blendLevel);
-    Label blendTimeLabel=new Label(blendlevelGroup, 0);
+    Label blendTimeLabel=new Label(blendlevelGroup, SWT.NONE);
     blendTimeLabel.setText("Blend time (s)");
     blendTime=new Text(blendlevelGroup, SWT.BORDER);
     blendTime.setText("5");
     GridData gd_blendTime=new GridData(SWT.FILL, SWT.CENTER, true, false);
     blendTime.setLayoutData(gd_blendTime);
-    Label colorLabel=new Label(blendlevelGroup, 0);
+    Label colorLabel=new Label(blendlevelGroup, SWT.NONE);
     colorLabel.setText("Color");
     // The color entries come from "colors" and are added in the dropdown loop at the end. Index 0
     // is "none".
@@ -251,41 +251,41 @@ public class Context extends Dialog
     color.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
     color.select(0);
     // others
-    Group othersGroup=new Group(generalComp, 0);
+    Group othersGroup=new Group(generalComp, SWT.NONE);
     othersGroup.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
     GridLayout othersLayout=new GridLayout();
     othersLayout.numColumns=2;
     othersGroup.setLayout(othersLayout);
     othersGroup.setText("Others");
-    Label timezoneLabel=new Label(othersGroup, 0);
+    Label timezoneLabel=new Label(othersGroup, SWT.NONE);
     timezoneLabel.setText("Timezone");
     timezone=new Combo(othersGroup, SWT.NONE);
     GridData gd_timezone=new GridData(SWT.FILL, SWT.CENTER, true, false);
     timezone.setLayoutData(gd_timezone);
-    Label hdTimeoutLabel=new Label(othersGroup, 0);
+    Label hdTimeoutLabel=new Label(othersGroup, SWT.NONE);
     hdTimeoutLabel.setText("HD timeout");
     HDtimeout=new Combo(othersGroup, SWT.NONE);
     GridData gd_hDtimeout=new GridData(SWT.FILL, SWT.CENTER, true, false);
     HDtimeout.setLayoutData(gd_hDtimeout);
     // diseqc
-    Label diseqcLabel=new Label(othersGroup, 0);
+    Label diseqcLabel=new Label(othersGroup, SWT.NONE);
     diseqcLabel.setText("DiSEqC");
     DiSEqC=new Combo(othersGroup, SWT.NONE);
     GridData gd_diSEqC=new GridData(SWT.FILL, SWT.CENTER, true, false);
     DiSEqC.setLayoutData(gd_diSEqC);
     // twin
-    Label twinLabel=new Label(othersGroup, 0);
+    Label twinLabel=new Label(othersGroup, SWT.NONE);
     twinLabel.setText("Twin");
     Twin=new Combo(othersGroup, SWT.NONE);
     GridData gd_twin=new GridData(SWT.FILL, SWT.CENTER, true, false);
     Twin.setLayoutData(gd_twin);
     // audio mode
-    Group audioModeGroup=new Group(generalComp, 0);
+    Group audioModeGroup=new Group(generalComp, SWT.NONE);
     audioModeGroup.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
     audioModeGroup.setLayout(new GridLayout());
     audioModeGroup.setText("Audio");
     audioout=new Combo(audioModeGroup, SWT.NONE);
-    Label initialVolumeLabel=new Label(audioModeGroup, 0);
+    Label initialVolumeLabel=new Label(audioModeGroup, SWT.NONE);
     initialVolumeLabel.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, false, false));
     initialVolumeLabel.setText("Initial volume:");
     initialVolume=new Text(audioModeGroup, SWT.BORDER);
@@ -295,7 +295,7 @@ public class Context extends Dialog
     audioout.add("Mono Rechts");
     audioout.select(0);
     // experts tab
-    TabItem expertTabItem=new TabItem(tabFolder, 0);
+    TabItem expertTabItem=new TabItem(tabFolder, SWT.NONE);
     expertTabItem.setText("Expert");
     Composite expertComp=new Composite(tabFolder, SWT.NONE);
     GridLayout expertLayout=new GridLayout();
@@ -354,7 +354,7 @@ public class Context extends Dialog
     GridData gd_eEPromVer=new GridData(SWT.FILL, SWT.CENTER, true, false);
     EEPromVer.setLayoutData(gd_eEPromVer);
     // fav lists
-    Group favListsGroup=new Group(expertComp, 0);
+    Group favListsGroup=new Group(expertComp, SWT.NONE);
     favListsGroup.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, true));
     favListsGroup.setText("FAV lists");
     GridLayout favListsLayout=new GridLayout();
@@ -395,7 +395,7 @@ public class Context extends Dialog
     autoTimeChange.setLayoutData(gd_autoTimeChange);
     autoTimeChange.setText("Auto time change");
     // trail end, country and list group
-    Group trailGroup=new Group(expertComp, 0);
+    Group trailGroup=new Group(expertComp, SWT.NONE);
     trailGroup.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
     GridLayout trailLayout=new GridLayout();
     trailLayout.numColumns=2;
@@ -421,7 +421,7 @@ public class Context extends Dialog
     GridData gd_autoUpdate=new GridData(SWT.FILL, SWT.CENTER, true, false);
     autoUpdate.setLayoutData(gd_autoUpdate);
     // video out group
-    Group videoOutGroup=new Group(expertComp, 0);
+    Group videoOutGroup=new Group(expertComp, SWT.NONE);
     videoOutGroup.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
     GridLayout videoOutLayout=new GridLayout();
     videoOutLayout.numColumns=2;
@@ -441,7 +441,7 @@ public class Context extends Dialog
     epgType=new Button(videoOutGroup, SWT.CHECK);
     epgType.setText("EPG Type");
     // unused group
-    Group unusedGroup=new Group(expertComp, 0);
+    Group unusedGroup=new Group(expertComp, SWT.NONE);
     unusedGroup.setText("Unused");
     GridData gd_unusedGroup=new GridData(SWT.FILL, SWT.FILL, false, false, 2, 1);
     unusedGroup.setLayoutData(gd_unusedGroup);
@@ -481,7 +481,7 @@ public class Context extends Dialog
 
     // A separate two-column row under the tabs keeps OK and Cancel side by side and centred,
     // outside both tab pages.
-    Composite buttonsComposite=new Composite(shell, 0);
+    Composite buttonsComposite=new Composite(shell, SWT.NONE);
     buttonsComposite.setLayoutData(new GridData(SWT.CENTER, SWT.FILL, false, false));
     GridLayout buttonsLayout=new GridLayout();
     buttonsLayout.numColumns=2;

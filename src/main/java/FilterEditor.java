@@ -535,12 +535,12 @@ public class FilterEditor
         }
       });
     // Width hint of 52 with the default height.
-    okButton.setLayoutData(new GridData(52, -1));
+    okButton.setLayoutData(new GridData(52, SWT.DEFAULT));
     okButton.setText("OK");
     // Enter in the shell triggers OK.
     shell.setDefaultButton(okButton);
     // Sizes the shell to its preferred size; -1 is SWT.DEFAULT.
-    shell.setSize(shell.computeSize(-1, -1));
+    shell.setSize(shell.computeSize(SWT.DEFAULT, SWT.DEFAULT));
     }
   
   

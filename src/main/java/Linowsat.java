@@ -461,20 +461,20 @@ public class Linowsat extends Dialog {
 			if (sats[i].button.getSelection ())
 				expectedSize += sats[i].expectedSize;
 
-		Shell shell2 = new Shell (SWT.APPLICATION_MODAL | SWT.BORDER | SWT.TITLE);
-		shell2.setLayout (new org.eclipse.swt.layout.GridLayout ());
-		shell2.setText (Language.get (99));
+		Shell progressShell = new Shell (SWT.APPLICATION_MODAL | SWT.BORDER | SWT.TITLE);
+		progressShell.setLayout (new org.eclipse.swt.layout.GridLayout ());
+		progressShell.setText (Language.get (99));
 
-		progressBar = new ProgressBar (shell2, SWT.HORIZONTAL | SWT.SMOOTH);
+		progressBar = new ProgressBar (progressShell, SWT.HORIZONTAL | SWT.SMOOTH);
 		progressBar.setBounds (5, 5, 234, 18);
 		// The maximum is the sum of the configured sizes of the selected satellites. For example,
 		// sizes of 1000000 and 500000 give 1500000.
 		progressBar.setMaximum (expectedSize);
 		progressBar.setSelection (readBytes);
 
-		shell2.setSize (shell2.computeSize (SWT.DEFAULT, SWT.DEFAULT));
-		shell2.open ();
-		shell2.layout ();
+		progressShell.setSize (progressShell.computeSize (SWT.DEFAULT, SWT.DEFAULT));
+		progressShell.open ();
+		progressShell.layout ();
 
 		// The selections are copied here because SWT widgets may only be read on the UI thread,
 		// and the worker thread uses these flags.
@@ -514,7 +514,7 @@ public class Linowsat extends Dialog {
 			}
 		}
 
-		shell2.dispose ();
+		progressShell.dispose ();
 		// The dialog closes after the download whether or not anything was read.
 		shell.dispose ();
 
@@ -567,7 +567,7 @@ public class Linowsat extends Dialog {
                 readBytes += line.length() + 1; // plus line break
 				shell.getDisplay ().asyncExec (new Runnable () {
 					public void run () {
-						// Queued updates can still run after shell2 is disposed.
+						// Queued updates can still run after progressShell is disposed.
 						if (! progressBar.isDisposed())
 							progressBar.setSelection (readBytes);
 					}

@@ -221,15 +221,15 @@ public class MergeDialog extends Dialog {
 				if (purgeOldButton.getSelection()) set.removeAllChannels();
 				else if (updateButton.getSelection()) {
 				    // show a progress bar while the old channels are matched against the new ones
-				    Shell pb = new Shell(67616);
+				    Shell pb = new Shell(SWT.TITLE | SWT.APPLICATION_MODAL | SWT.BORDER);
 				    pb.setLayout(new GridLayout());
 				    // TODO: Should be a static final string
 				    pb.setText(Language.get(138));
-				    ProgressBar prog = new ProgressBar(pb, 65792);
+				    ProgressBar prog = new ProgressBar(pb, SWT.HORIZONTAL | SWT.SMOOTH);
 				    prog.setBounds(5, 5, 234, 18);
 				    prog.setMaximum(set.nbrChannels);
 				    prog.setSelection(0);
-					pb.setSize(pb.computeSize(-1, -1));
+					pb.setSize(pb.computeSize(SWT.DEFAULT, SWT.DEFAULT));
 				    pb.open();
 				    pb.layout();
 				    // do the merging in a separate thread
@@ -677,7 +677,7 @@ public class MergeDialog extends Dialog {
 				ok();
 			}
 		});
-		okButton.setLayoutData(new GridData(51, -1));
+		okButton.setLayoutData(new GridData(51, SWT.DEFAULT));
 		okButton.setText("OK");
 		shell.setDefaultButton(okButton);
 		Button cancelButton = new Button(composite, SWT.NONE);
@@ -690,9 +690,9 @@ public class MergeDialog extends Dialog {
 				newSettings=oldSettings;
 			}
 		});
-		cancelButton.setLayoutData(new GridData(48, -1));
+		cancelButton.setLayoutData(new GridData(48, SWT.DEFAULT));
 		cancelButton.setText(Language.get(17));
-		shell.setSize(shell.computeSize(-1, -1));
+		shell.setSize(shell.computeSize(SWT.DEFAULT, SWT.DEFAULT));
 	}
 
 }

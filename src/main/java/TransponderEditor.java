@@ -310,7 +310,7 @@ public class TransponderEditor extends Dialog {
 		okButton.setText("OK");
 		shell.setDefaultButton(okButton);
 		// The shell is sized to the preferred size of its contents.
-		shell.setSize(shell.computeSize(-1, -1));
+		shell.setSize(shell.computeSize(SWT.DEFAULT, SWT.DEFAULT));
 	}
 
 	private void initEditor() {

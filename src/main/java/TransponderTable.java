@@ -189,9 +189,9 @@ public class TransponderTable {
 		transTable.addKeyListener(new KeyAdapter() {
 			@Override
 			public void keyPressed(KeyEvent e) {
-				// 127 is the Delete character; 3 and 22 are the control characters for Ctrl+C and
-				// Ctrl+V, and plain c and v work too.
-				if (e.character == 127) {
+				// 3 and 22 are the control characters for Ctrl+C and Ctrl+V, and plain c and v work
+				// too.
+				if (e.character == SWT.DEL) {
 					deleteSelection();
 					transTable.forceFocus();
 				} else if ((e.character == SWT.CR)
