@@ -363,7 +363,6 @@ public class ProviderEditor extends Dialog {
 		Panel.nbrEditors ++;
 	}
 
-	@SuppressWarnings("static-access")
 	private void disposeEditor() {
 		shell.dispose();
 	}

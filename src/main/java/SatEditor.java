@@ -121,7 +121,6 @@ public class SatEditor extends Dialog {
 		Panel.nbrEditors ++;
 	}
 
-	@SuppressWarnings("static-access")
 	private void disposeEditor() {
 		shell.dispose();
 	}

@@ -51,7 +51,7 @@ public class TableWidthDialog extends Dialog {
 		// while it is registered, and it is removed when the dialog is disposed.
 		final Listener escape=new Listener() {
 			public void handleEvent(Event e) {
-				if (e.character==(char)27) widthDialog.dispose();		
+				if (e.character==SWT.ESC) widthDialog.dispose();		
 			}
 		};
 		Display.getDefault().addFilter(SWT.KeyDown, escape);
