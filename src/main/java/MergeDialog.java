@@ -441,17 +441,15 @@ public class MergeDialog extends Dialog {
 		Display display = getParent().getDisplay();
 		shell.addListener(SWT.Close, new Listener() {
 			public void handleEvent (Event e) {
-				// ESC closes the shell through its escape traversal: that cancels as Cancel does.
+				// Closing the shell, by its escape traversal or by the ESC filter below, cancels as
+				// Cancel does.
 				newSettings = oldSettings;
 			}
 		});
 		Listener escape = new Listener() {
 			public void handleEvent (Event e) {
-				// An ESC that reaches this filter cancels as the Cancel button does.
-				if (e.character == SWT.ESC) {
-					shell.dispose();
-					newSettings = oldSettings;
-				}
+				// Once the dialog is gone (the log shown after a merge), ESC is the log's own.
+				if (e.character == SWT.ESC && !shell.isDisposed()) shell.close();
 			}
 		};
 		display.addFilter(SWT.KeyDown, escape);
